@@ -1,0 +1,276 @@
+package com.example
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ContactPage
+import androidx.compose.material.icons.filled.CreditCard
+import androidx.compose.material.icons.filled.Face
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each lambda here is built once and shared, so every caller gets the same instance on every
+ * recomposition. None of them capture outside state, which is why all are created with tracked =
+ * false.
+ */
+internal object `ComposableSingletons$AdminKycManagementComponentKt` {
+
+  /**
+   * The key identifies this lambda's composition group. Keys must stay distinct within this
+   * object, and changing one makes Compose treat the content as a new group.
+   */
+  val `lambda$1657021420`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = 1657021420,
+    tracked = false,
+  ) @Composable { it: RowScope ->
+    with(it) {
+      // The icon is decorative because the text beside it carries the meaning, so
+      // contentDescription stays null and screen readers read only the label.
+      Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp)
+      )
+      // The spacing pairs with the icon size: 16dp icons get a 4dp gap here, while the 14dp
+      // variants below use 2dp or 4dp.
+      Spacer(modifier = Modifier.width(4.dp))
+      Text("رفض الطلب")
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$1272949460`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = 1272949460,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Text("تأكيد الرفض", fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  /**
+   * The three image tiles share one layout: a 24dp tinted icon, a 4dp gap, a 10sp bold white title
+   * and a 9sp green status line. Keep them matching when editing one.
+   */
+  val `lambda$-530815286`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = -530815286,
+    tracked = false
+  ) @Composable {
+    // fillMaxSize with centered arrangement and alignment puts the content in the middle of
+    // whatever box hosts this lambda. Without it, the content would sit in the top-start corner.
+    Column(
+      modifier =  Modifier.fillMaxSize(),
+      verticalArrangement = Arrangement.Center,
+      horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+      Icon(
+        imageVector = Icons.Default.ContactPage,
+        contentDescription = null,
+        modifier = Modifier.size(24.dp),
+        tint = Color(0xFF38BDF8)
+      )
+      Spacer(modifier = Modifier.height(4.dp))
+      Text("ظهر الهوية (الخلفي)", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+      Text("تم الفحص ✅", color = Color(0xFF10B981), fontSize = 9.sp)
+    }
+  } as @Composable() (() -> Unit)
+
+  val `lambda$-2119993567`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = -2119993567,
+    tracked = false
+  ) @Composable {
+    Column(
+      modifier =  Modifier.fillMaxSize(),
+      verticalArrangement = Arrangement.Center,
+      horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+      Icon(
+        imageVector = Icons.Default.CreditCard,
+        contentDescription = null,
+        modifier = Modifier.size(24.dp),
+        tint = Color(0xFF38BDF8)
+      )
+      Spacer(modifier = Modifier.height(4.dp))
+      Text("وجه الهوية (الأمامي)", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+      Text("تم الفحص ✅", color = Color(0xFF10B981), fontSize = 9.sp)
+    }
+  } as @Composable() (() -> Unit)
+
+  /**
+   * The RowScope receiver lets this lambda fill a slot laid out as a Row, such as button content.
+   * The with(it) block only brings that scope into reach.
+   */
+  val `lambda$-1505976795`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = -1505976795,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Text("إلغاء", color = Color(0xFF94A3B8))
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$-365511353`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = -365511353,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Text("إغلاق", fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$-262021572`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = -262021572,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Text("إعادة القبول والتوثيق", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$-695626631`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = -695626631,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = null,
+        modifier = Modifier.size(14.dp)
+      )
+      Spacer(modifier = Modifier.width(2.dp))
+      Text("رفض", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$-417669385`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = -417669385,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Icon(
+        imageVector = Icons.Default.Check,
+        contentDescription = null,
+        modifier = Modifier.size(14.dp)
+      )
+      Spacer(modifier = Modifier.width(4.dp))
+      Text("قبول وتوسيع الليمت", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$1668981712`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = 1668981712,
+    tracked = false
+  ) @Composable {
+    // This placeholder is muted grey at 12sp so it reads as a hint rather than as entered text.
+    Text("مثال: صورة بطاقة الهوية غير واضحة أو البيانات غير متطابقة...",
+        color = Color(color = 0xFF64748B), fontSize = 12.sp)
+  } as @Composable() (() -> Unit)
+
+  val `lambda$877963233`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = 877963233,
+    tracked = false
+  ) @Composable {
+    // The Search icon has no size modifier, so it takes the default icon size of its slot.
+    Icon(
+				imageVector= Icons.Default.Search,
+				contentDescription = null,
+				tint = Color(0xFF94A3B8)
+		)
+  } as @Composable() (() -> Unit)
+
+  val `lambda$980522224`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = 980522224,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Icon(
+				imageVector= Icons.Default.CheckCircle,
+				contentDescription = null,
+				modifier = Modifier.size(16.dp)
+			)
+			Spacer(modifier= Modifier.width(4.dp))
+			Text("قبول وتوثيق الهوية", fontWeight= FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+
+  val `lambda$2146633312`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = 2146633312,
+    tracked = false
+  ) @Composable {
+    Text("بحث بالاسم، رقم الهوية، اسم المستخدم، أو الرمز...",
+        color = Color(color = 0xFF64748B), fontSize = 12.sp)
+  } as @Composable() (() -> Unit)
+
+  val `lambda$1110212442`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = 1110212442,
+    tracked = false
+  ) @Composable {
+    // Unlike the icons paired with text, this icon stands alone, so it carries its own
+    // contentDescription for accessibility.
+    Icon(
+      imageVector = Icons.Default.Clear,
+      contentDescription = "مسح",
+      tint = Color(0xFF94A3B8)
+    )
+  } as @Composable() (() -> Unit)
+
+  /**
+   * The Face tile uses an amber tint, while the two ID tiles use blue. Each Color(0xFF…) value is
+   * ARGB with a fully opaque alpha.
+   */
+  val `lambda$-186251927`: @Composable() (() -> Unit) = composableLambdaInstance(
+    key = -186251927,
+    tracked = false
+  ) @Composable {
+    Column(
+      modifier =  Modifier.fillMaxSize(),
+      verticalArrangement = Arrangement.Center,
+      horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+      Icon(
+        imageVector = Icons.Default.Face,
+        contentDescription = null,
+        modifier = Modifier.size(24.dp),
+        tint = Color(0xFFF59E0B)
+      )
+      Spacer(modifier = Modifier.height(4.dp))
+      Text("صورة السيلفي الشخصية", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+      Text("مطابقة للوجه ✅", color = Color(0xFF10B981), fontSize = 9.sp)
+    }
+  } as @Composable() (() -> Unit)
+
+  val `lambda$1554881082`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
+    key = 1554881082,
+    tracked = false
+  ) @Composable { it: RowScope ->
+    with(it) {
+      Icon(
+        imageVector = Icons.Default.Visibility,
+        contentDescription = null,
+        modifier = Modifier.size(14.dp)
+      )
+      Spacer(modifier = Modifier.width(4.dp))
+      Text("معاينة الوثائق", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+  } as @Composable() (RowScope.() -> Unit)
+}

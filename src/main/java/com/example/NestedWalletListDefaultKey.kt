@@ -1,0 +1,10 @@
+package com.example
+
+private class NestedWalletListDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument and always returns null, whatever item is passed.
+     */
+    override fun invoke(obj: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,8 @@
+package com.example
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Returns only after the drawer has finished opening or the call is cancelled.
+ */
+suspend fun openDrawerFrom3bNested(drawerState: DrawerState) { drawerState.open() }
