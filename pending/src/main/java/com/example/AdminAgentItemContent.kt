@@ -49,13 +49,13 @@ class AdminAgentItemContent(
     private val showEditAgentDialog: androidx.compose.runtime.MutableState<Boolean>,
     private val agentLogsSearch: androidx.compose.runtime.MutableState<String>,
     private val showAgentLogsDialog: androidx.compose.runtime.MutableState<Boolean>,
-    private val passwordAgentTargetUsername: androidx.compose.runtime.MutableState<String?>,
+    private val passwordAgentTargetUsername: androidx.compose.runtime.MutableState<String>,
     private val passwordAgentTargetName: androidx.compose.runtime.MutableState<String>,
     private val newPasswordInput: androidx.compose.runtime.MutableState<String>,
     private val confirmPasswordInput: androidx.compose.runtime.MutableState<String>,
     private val showChangePasswordDialog: androidx.compose.runtime.MutableState<Boolean>,
     private val newInsuranceAmount: androidx.compose.runtime.MutableState<String>,
-    private val showAdjustDialog: androidx.compose.runtime.MutableState<Boolean?>
+    private val showAdjustDialog: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Operator form lets a list item call this like a function with its scope and index. The index
     // must be within items, or the lookup throws.

@@ -42,13 +42,13 @@ fun AdminKycItemContent(
                                 if (existingWallet == null) {
                                     val generatedAddress = SystemWalletRepository.generateCryptoAddress("TRC-20")
                                     val newWallet = SystemWalletRepository.addNewWallet(
-                                        walletName = "محفظة ${application.fullName}",
+                                        name = "محفظة ${application.fullName}",
                                         ownerName = application.username,
                                         ownerRole = com.example.UserRole.NONE,
                                         network = "TRC-20",
                                         address = generatedAddress,
                                         balance = 0.0,
-                                        iban = "محفظة عميل معتمد KYC"
+                                        description = "محفظة عميل معتمد KYC"
                                     )
                                     // Passes the address returned with the new wallet, not
                                     // generatedAddress directly.

@@ -14,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import com.example.security.DeveloperModeGate
 
 @Composable
 fun AgentAppRoot() {
@@ -21,6 +22,8 @@ fun AgentAppRoot() {
     var currentAgentId by remember { mutableStateOf<String?>(null) }
     var showLoginScreen by remember { mutableStateOf(false) }
 
+    // Blocked while the device's developer options are on.
+    DeveloperModeGate {
     Scaffold(
         containerColor = Color(0xFF060911)
     ) { paddingValues ->
@@ -64,5 +67,6 @@ fun AgentAppRoot() {
                 AgentExecutiveDashboardScreen(agentId, onLogout)
             }
         }
+    }
     }
 }

@@ -9,13 +9,13 @@ import com.example.data.repository.AccountCredentialsRepository
 class AgentActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs before setContent so App starts with sanitized data and initialized repositories.
+        // Runs before setContent so the agent root starts with sanitized data and initialized
+        // repositories.
         RuntimeDataSanitizer.sanitizeOnce()
         AppBrandingRepository.init(this)
         AccountCredentialsRepository.init(this)
         enableEdgeToEdge()
-        setContent {
-            App()
-        }
+        // MyApplicationTheme { AgentAppRoot() }, held once in its singleton object.
+        setContent(content = `ComposableSingletons$AgentActivityKt`.lambda_1497023287)
     }
 }

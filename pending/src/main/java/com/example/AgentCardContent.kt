@@ -221,7 +221,7 @@ fun ColumnScope.AgentCardContent(
                                             // same agent, add them to the key so the lambda picks
                                             // them up.
                                             TextButton(
-                                                onClick = remember(agent) { { EditAgentAction(agent, selectedAgentForAction, editAgentName, editAgentLocation, editAgentTargetCapital, editAgentDepositWalletName, editAgentDepositAddress, editAgentDepositQrData, editAgentNetwork, editAgentWorkingBalance, editAgentTrafficEnabled, editAgentWorkWalletIds, editAgentTrafficSpeed, editAgentMaxConcurrent, editAgentNewChatGroupName, showEditAgentDialog) } }
+                                                onClick = remember(agent) { OpenEditAgentAction(agent, selectedAgentForAction, editAgentName, editAgentLocation, editAgentTargetCapital, editAgentDepositWalletName, editAgentDepositAddress, editAgentDepositQrData, editAgentNetwork, editAgentWorkingBalance, editAgentTrafficEnabled, editAgentWorkWalletIds, editAgentTrafficSpeed, editAgentMaxConcurrent, editAgentNewChatGroupName, showEditAgentDialog) }
                                             ) {
                                                 EditAgentLabel()
                                             }
@@ -229,19 +229,19 @@ fun ColumnScope.AgentCardContent(
                                             // selectedAgentForAction, agentLogsSearch and
                                             // showAgentLogsDialog holders from the first
                                             // composition with this agent.
-                                            TextButton(onClick = remember(agent) { { AgentLogsAction(agent, selectedAgentForAction, agentLogsSearch, showAgentLogsDialog) } }) {
+                                            TextButton(onClick = remember(agent) { OpenAgentLogsAction(agent, selectedAgentForAction, agentLogsSearch, showAgentLogsDialog) }) {
                                                 AgentLogsLabel()
                                             }
                                             // Same keying as the edit button. The five
                                             // password-related holders are captured once per
                                             // agent.
-                                            TextButton(onClick = remember(agent) { { ChangePasswordAction(agent, selectedAgentForAction, passwordAgentTargetUsername, passwordAgentTargetName, newPasswordInput, confirmPasswordInput, showChangePasswordDialog) } }) {
+                                            TextButton(onClick = remember(agent) { OpenChangePasswordAction(agent, selectedAgentForAction, passwordAgentTargetUsername, passwordAgentTargetName, newPasswordInput, confirmPasswordInput, showChangePasswordDialog) }) {
                                                 ChangePasswordLabel()
                                             }
                                             // Same keying as the edit button. newInsuranceAmount
                                             // and showAdjustDialog are captured once per agent.
                                             TextButton(
-                                                onClick = remember(agent) { {AdjustInsuranceAction(agent, selectedAgentForAction, newInsuranceAmount, showAdjustDialog)} }
+                                                onClick = remember(agent) { OpenAdjustAction(agent, selectedAgentForAction, newInsuranceAmount, showAdjustDialog) }
                                             ) {
                                                 AdjustInsuranceLabel()
                                             }

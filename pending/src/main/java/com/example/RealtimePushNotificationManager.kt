@@ -312,12 +312,11 @@ object RealtimePushNotificationManager {
         val newNotif = AppNotification(
             id = "notif_${System.currentTimeMillis()}",
             title = title,
-            message = body,
+            body = body,
             timestamp = "",
             category = internalCategory,
             severity = if (channelId == CHANNEL_ADMIN_ALERTS || channelId == CHANNEL_KYC_SECURITY) "WARNING" else "INFO",
-            isRead = false,
-            actionUrl = ""
+            isRead = false
         )
 
         // Add to global memory repository

@@ -1,8 +1,0 @@
-package com.example
-
-/**
- * Key or content-type function that gives null for every item.
- */
-internal object NullItemKey : (Any?) -> Nothing? {
-  override fun invoke(it: Any?): Nothing? = null
-}

@@ -1,0 +1,50 @@
+package com.example
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import com.example.security.DeveloperModeGate
+
+/**
+ * The control app: sign-in, then the admin panel for a SUPER_ADMIN or the agent panel for an
+ * AGENT; logout returns to sign-in.
+ */
+@Composable
+fun ControlPanelAppRoot() {
+    DeveloperModeGate {
+        var destination by remember { mutableStateOf(ControlDestination.LOGIN) }
+        var currentUser by remember { mutableStateOf("") }
+        val onLogout = remember {
+            {
+                currentUser = ""
+                destination = ControlDestination.LOGIN
+            }
+        }
+        when (destination) {
+            ControlDestination.LOGIN -> SmartLoginScreen { username, role ->
+                currentUser = username
+                destination = if (role == UserRole.SUPER_ADMIN) ControlDestination.ADMIN_PANEL else ControlDestination.AGENT_PANEL
+            }
+            ControlDestination.ADMIN_PANEL -> AdminControlPanelScreen(currentUser, onLogout)
+            ControlDestination.AGENT_PANEL -> Column(
+                modifier = Modifier.fillMaxSize().background(Color(0xFF060911)),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Text("الوكيل: $currentUser", color = Color.White)
+                Button(onClick = onLogout) { Text("تسجيل الخروج") }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.example
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AdminPanelSettings
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
+
+/**
+ * Sign-in for the control panel and the agent desk: admins and agents, through SmartLoginAuth.
+ */
+@Composable
+fun SmartLoginScreen(onLoginSuccess: (String, UserRole) -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val username = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val errorMessage = remember { mutableStateOf("") }
+    val branding by AppBrandingRepository.branding.collectAsState()
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF060911))
+            .padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(Icons.Default.AdminPanelSettings, contentDescription = null, tint = Color(0xFF38BDF8), modifier = Modifier.size(56.dp))
+        Text(branding.controlAppName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(branding.controlAppSubtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
+        OutlinedTextField(
+            value = username.value,
+            onValueChange = { username.value = it },
+            label = { Text("اسم المستخدم") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
+        OutlinedTextField(
+            value = password.value,
+            onValueChange = { password.value = it },
+            label = { Text("كلمة المرور") },
+            singleLine = true,
+            visualTransformation = PasswordVisualTransformation(),
+            modifier = Modifier.fillMaxWidth()
+        )
+        if (errorMessage.value.isNotBlank()) {
+            Text(errorMessage.value, color = Color(0xFFEF4444), fontSize = 13.sp)
+        }
+        Button(
+            onClick = {
+                scope.launch { SmartLoginAuth(context, onLoginSuccess, username, password, errorMessage).login() }
+            },
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text("تسجيل الدخول")
+        }
+    }
+}
