@@ -1,19 +1,10 @@
 package com.example
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Button
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import com.example.security.DeveloperModeGate
 
 /**
@@ -37,14 +28,7 @@ fun ControlPanelAppRoot() {
                 destination = if (role == UserRole.SUPER_ADMIN) ControlDestination.ADMIN_PANEL else ControlDestination.AGENT_PANEL
             }
             ControlDestination.ADMIN_PANEL -> AdminControlPanelScreen(currentUser, onLogout)
-            ControlDestination.AGENT_PANEL -> Column(
-                modifier = Modifier.fillMaxSize().background(Color(0xFF060911)),
-                verticalArrangement = Arrangement.Center,
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                Text("الوكيل: $currentUser", color = Color.White)
-                Button(onClick = onLogout) { Text("تسجيل الخروج") }
-            }
+            ControlDestination.AGENT_PANEL -> AgentExecutiveDashboardScreen(currentUser, onLogout)
         }
     }
 }

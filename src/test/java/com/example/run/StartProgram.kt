@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.AgentActivity
 import com.example.ControlPanelActivity
 import com.example.MainActivity
 import com.example.TestEnv
@@ -21,7 +22,8 @@ import java.io.File
  * Starts a program under Robolectric, the app's host here, with the stand-ins of stubs/ running
  * and the app pointed at them, and writes a screenshot of its first screen to
  * target/screenshots/<program>.png. Run: mvn -B test -Dtest=StartProgram -Dprogram=<name>, where
- * name is wallet, control (the launcher icon), controlpanel (ControlPanelActivity) or all.
+ * name is wallet, control (the launcher icon), controlpanel (ControlPanelActivity), agent
+ * (AgentActivity) or all.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +31,8 @@ class StartProgram {
     private val programs: Map<String, () -> Intent> = mapOf(
         "wallet" to { Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java) },
         "control" to { TestEnv.launchControlAppIntent() },
-        "controlpanel" to { Intent(ApplicationProvider.getApplicationContext(), ControlPanelActivity::class.java) }
+        "controlpanel" to { Intent(ApplicationProvider.getApplicationContext(), ControlPanelActivity::class.java) },
+        "agent" to { Intent(ApplicationProvider.getApplicationContext(), AgentActivity::class.java) }
     )
 
     @Test
