@@ -132,9 +132,9 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
 
                     1 -> AdminSectionPending(sections[1])
 
-                    2 -> AdminSectionPending(sections[2])
+                    2 -> AdminKycManagementScreen(currentUser)
 
-                    3 -> AdminSectionPending(sections[3])
+                    3 -> AdminWalletManagementScreen(currentUser)
 
                     4 -> AdminSectionPending(sections[4])
 

@@ -32,19 +32,17 @@ import androidx.compose.ui.unit.sp
 /**
  * Each lambda here is built once and shared, so every caller gets the same instance on every
  * recomposition. None of them capture outside state, which is why all are created with tracked =
- * false.
+ * false. The RowScope ones are plain lambdas: a ComposableLambda passes Kotlin's function casts
+ * only as a two-argument function, so it cannot stand for a RowScope.() -> Unit.
  */
 internal object `ComposableSingletons$AdminKycManagementComponentKt` {
 
   /**
-   * The key identifies this lambda's composition group. Keys must stay distinct within this
-   * object, and changing one makes Compose treat the content as a new group.
+   * The key of each composableLambdaInstance below identifies its composition group. Keys must
+   * stay distinct within this object, and changing one makes Compose treat the content as a new group.
    */
-  val `lambda$1657021420`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = 1657021420,
-    tracked = false,
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$1657021420`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       // The icon is decorative because the text beside it carries the meaning, so
       // contentDescription stays null and screen readers read only the label.
       Icon(
@@ -57,16 +55,13 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
       Spacer(modifier = Modifier.width(4.dp))
       Text("رفض الطلب")
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
-  val `lambda$1272949460`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = 1272949460,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$1272949460`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Text("تأكيد الرفض", fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
   /**
    * The three image tiles share one layout: a 24dp tinted icon, a 4dp gap, a 10sp bold white title
@@ -120,38 +115,26 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
    * The RowScope receiver lets this lambda fill a slot laid out as a Row, such as button content.
    * The with(it) block only brings that scope into reach.
    */
-  val `lambda$-1505976795`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = -1505976795,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$-1505976795`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Text("إلغاء", color = Color(0xFF94A3B8))
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
-  val `lambda$-365511353`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = -365511353,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$-365511353`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Text("إغلاق", fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
-  val `lambda$-262021572`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = -262021572,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$-262021572`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Text("إعادة القبول والتوثيق", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
-  val `lambda$-695626631`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = -695626631,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$-695626631`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -160,13 +143,10 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
       Spacer(modifier = Modifier.width(2.dp))
       Text("رفض", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
-  val `lambda$-417669385`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = -417669385,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$-417669385`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Icon(
         imageVector = Icons.Default.Check,
         contentDescription = null,
@@ -175,7 +155,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
       Spacer(modifier = Modifier.width(4.dp))
       Text("قبول وتوسيع الليمت", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
   val `lambda$1668981712`: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 1668981712,
@@ -198,11 +178,8 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
 		)
   } as @Composable() (() -> Unit)
 
-  val `lambda$980522224`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = 980522224,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$980522224`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Icon(
 				imageVector= Icons.Default.CheckCircle,
 				contentDescription = null,
@@ -211,7 +188,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
 			Spacer(modifier= Modifier.width(4.dp))
 			Text("قبول وتوثيق الهوية", fontWeight= FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 
   val `lambda$2146633312`: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 2146633312,
@@ -259,11 +236,8 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   } as @Composable() (() -> Unit)
 
-  val `lambda$1554881082`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-    key = 1554881082,
-    tracked = false
-  ) @Composable { it: RowScope ->
-    with(it) {
+  val `lambda$1554881082`: @Composable() (RowScope.() -> Unit) = {
+    with(this) {
       Icon(
         imageVector = Icons.Default.Visibility,
         contentDescription = null,
@@ -272,5 +246,5 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
       Spacer(modifier = Modifier.width(4.dp))
       Text("معاينة الوثائق", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-  } as @Composable() (RowScope.() -> Unit)
+  }
 }

@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.repository.InterWalletTx
 
-private class InterWalletListContentType(
+internal class InterWalletListContentType(
     private val contentType: (InterWalletTx?) -> Any?,
     private val items: List<InterWalletTx?>,
 ) : (Int) -> Any? {

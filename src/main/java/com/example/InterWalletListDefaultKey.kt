@@ -1,6 +1,6 @@
 package com.example
 
-private class InterWalletListDefaultKey : (Any?) -> Nothing? {
+internal class InterWalletListDefaultKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null, whatever item is passed.
      */

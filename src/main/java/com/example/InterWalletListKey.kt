@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.repository.InterWalletTx
 
-private class InterWalletListKey(
+internal class InterWalletListKey(
     private val key: (InterWalletTx?) -> String,
     private val items: List<InterWalletTx?>,
 ) : (Int) -> Any {

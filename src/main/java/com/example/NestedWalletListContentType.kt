@@ -1,6 +1,6 @@
 package com.example
 
-private class NestedWalletListContentType(
+internal class NestedWalletListContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

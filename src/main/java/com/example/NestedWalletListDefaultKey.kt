@@ -1,6 +1,6 @@
 package com.example
 
-private class NestedWalletListDefaultKey : (Any?) -> Nothing? {
+internal class NestedWalletListDefaultKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null, whatever item is passed.
      */

@@ -1,6 +1,6 @@
 package com.example
 
-private class NestedWalletListKey(
+internal class NestedWalletListKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

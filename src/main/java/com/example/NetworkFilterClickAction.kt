@@ -2,7 +2,7 @@ package com.example
 
 import androidx.compose.runtime.MutableState
 
-private class NetworkFilterClickAction(
+internal class NetworkFilterClickAction(
     private val key: String,
     private val networkFilter: MutableState<String>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.repository.SystemWallet
 
-private class WalletListContentType(
+internal class WalletListContentType(
     private val contentType: (SystemWallet?) -> Any?,
     private val items: List<SystemWallet?>,
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.repository.SystemWallet
 
-private class WalletListKey(
+internal class WalletListKey(
     private val key: (SystemWallet?) -> String,
     private val items: List<SystemWallet?>,
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.data.repository.SystemWallet
 
-private class WalletListItem(
+internal class WalletListItem(
     private val items: List<SystemWallet>,
     private val context: Context,
     private val selectedWalletForSeedReveal: MutableState<SystemWallet?>,
