@@ -59,6 +59,8 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
     var selectedSection by remember { mutableIntStateOf(0) }
+    // The order opened from a complaint or a notification, shown over the section.
+    var viewedOrderId by remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
     // Collected so the KYC badge follows new submissions and reviews.
     KycRepository.applications.collectAsState().value
 
@@ -138,14 +140,15 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
 
                     4 -> AdminSectionPending(sections[4])
 
-                    5 -> AdminSectionPending(sections[5])
+                    5 -> ComplaintsAndDisputesScreen(currentUser, UserRole.SUPER_ADMIN) { viewedOrderId = it }
 
-                    6 -> AdminSectionPending(sections[6])
+                    6 -> AuditLogsScreen()
 
-                    7 -> AdminSectionPending(sections[7])
+                    7 -> NotificationCenter(onNavigateToOrder = { viewedOrderId = it }, onNavigateToDispute = { selectedSection = 5 }, onNavigateToChat = { selectedSection = 8 }, onDismiss = {})
 
                     else -> AdminSectionPending(sections[8])
                 }
+                viewedOrderId?.let { OrderDetailsDialog(it) { viewedOrderId = null } }
             }
         }
     }

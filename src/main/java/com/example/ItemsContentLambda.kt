@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Draws one ComplaintCard per index; the card's resolve and share actions only store the ticket in
  * shared state.
  */
-private class ItemsContentLambda(
+internal class ItemsContentLambda(
     private val items: List<ComplaintTicket>,
     private val currentUser: String,
     private val currentRole: UserRole,
