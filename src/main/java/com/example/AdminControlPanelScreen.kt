@@ -144,7 +144,7 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
 
                     7 -> AdminSectionPending(sections[7])
 
-                    else -> AdminSectionPending(sections[8])
+                    else -> ChatScreen(currentUser, UserRole.SUPER_ADMIN)
                 }
             }
         }

@@ -21,6 +21,7 @@ fun AgentAppRoot() {
     val context = LocalContext.current
     var currentAgentId by remember { mutableStateOf<String?>(null) }
     var showLoginScreen by remember { mutableStateOf(false) }
+    remember(context) { RealtimePushNotificationManager.init(context) }
 
     // Blocked while the device's developer options are on.
     DeveloperModeGate {
@@ -47,6 +48,7 @@ fun AgentAppRoot() {
                             ).show()
                         } else {
                             currentAgentId = username
+                            RealtimePushNotificationManager.startRealtimeListener(username, username, role.name)
                             showLoginScreen = false
                         }
                     }

@@ -22,6 +22,7 @@ fun App() {
         WalletAuthRepository.init(context)
         KycRepository.init(context)
         AppLocalization.init(context)
+        RealtimePushNotificationManager.init(context)
         (context as? Activity)?.intent?.getStringExtra("LAUNCH_MODE")
     }
     MyApplicationTheme {

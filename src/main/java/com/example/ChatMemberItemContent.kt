@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Rows are keyed by position, and the content type wraps NullContentType, so every row reports
  * null, the same as having no content type.
  */
-private inline fun LazyListScope.ChatMemberItemContent(items: List<ChatMember>) = items(items.size, key = null, contentType = ChatItemContentType(NullContentType, items), itemContent = { index ->
+internal inline fun LazyListScope.ChatMemberItemContent(items: List<ChatMember>) = items(items.size, key = null, contentType = ChatItemContentType(NullContentType, items), itemContent = { index ->
                 val member = items[index]
                 Surface(
                     modifier = Modifier.fillMaxWidth(),

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Tapping a chip copies its text into inputMessageDelegate. Rows have no key, so they are tracked
  * by position; the click lambda is rebuilt only when that slot's text changes.
  */
-private inline fun LazyListScope.ChatStringItemContent(items: List<String>, inputMessageDelegate: MutableState<String>) = items(items.size, key = null, contentType = { null }, itemContent = { index ->
+internal inline fun LazyListScope.ChatStringItemContent(items: List<String>, inputMessageDelegate: MutableState<String>) = items(items.size, key = null, contentType = { null }, itemContent = { index ->
                 val messageText = items[index]
                 Surface(
                     onClick = remember(messageText) { { inputMessageDelegate.value = messageText } },

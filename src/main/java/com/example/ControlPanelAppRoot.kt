@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import com.example.security.DeveloperModeGate
 
 /**
@@ -13,6 +14,8 @@ import com.example.security.DeveloperModeGate
  */
 @Composable
 fun ControlPanelAppRoot() {
+    val context = LocalContext.current
+    remember(context) { RealtimePushNotificationManager.init(context) }
     DeveloperModeGate {
         var destination by remember { mutableStateOf(ControlDestination.LOGIN) }
         var currentUser by remember { mutableStateOf("") }
@@ -25,6 +28,7 @@ fun ControlPanelAppRoot() {
         when (destination) {
             ControlDestination.LOGIN -> SmartLoginScreen { username, role ->
                 currentUser = username
+                RealtimePushNotificationManager.startRealtimeListener(username, username, role.name)
                 destination = if (role == UserRole.SUPER_ADMIN) ControlDestination.ADMIN_PANEL else ControlDestination.AGENT_PANEL
             }
             ControlDestination.ADMIN_PANEL -> AdminControlPanelScreen(currentUser, onLogout)

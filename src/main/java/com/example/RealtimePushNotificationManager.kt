@@ -295,10 +295,10 @@ object RealtimePushNotificationManager {
 
         // 1. Convert to internal AppNotification
         val channelId = when {
-            tags.contains("withdraw") || title.contains("") -> CHANNEL_WITHDRAWALS
-            tags.contains("deposit") || title.contains("") -> CHANNEL_DEPOSITS
-            tags.contains("") || title.contains("") || title.contains("") -> CHANNEL_KYC_SECURITY
-            tags.contains("admin") || tags.contains("alert") || title.contains("") -> CHANNEL_ADMIN_ALERTS
+            tags.contains("withdraw") -> CHANNEL_WITHDRAWALS
+            tags.contains("deposit") -> CHANNEL_DEPOSITS
+            tags.contains("") -> CHANNEL_KYC_SECURITY
+            tags.contains("admin") || tags.contains("alert") -> CHANNEL_ADMIN_ALERTS
             else -> CHANNEL_ORDER_STATUS
         }
 
