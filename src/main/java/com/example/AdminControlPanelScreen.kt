@@ -146,7 +146,7 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
 
                     7 -> NotificationCenter(onNavigateToOrder = { viewedOrderId = it }, onNavigateToDispute = { selectedSection = 5 }, onNavigateToChat = { selectedSection = 8 }, onDismiss = {})
 
-                    else -> AdminSectionPending(sections[8])
+                    else -> ChatScreen(currentUser, UserRole.SUPER_ADMIN)
                 }
                 viewedOrderId?.let { OrderDetailsDialog(it) { viewedOrderId = null } }
             }
