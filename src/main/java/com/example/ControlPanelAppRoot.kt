@@ -32,7 +32,7 @@ fun ControlPanelAppRoot() {
                 destination = if (role == UserRole.SUPER_ADMIN) ControlDestination.ADMIN_PANEL else ControlDestination.AGENT_PANEL
             }
             ControlDestination.ADMIN_PANEL -> AdminControlPanelScreen(currentUser, onLogout)
-            ControlDestination.AGENT_PANEL -> AgentExecutiveDashboardScreen(currentUser, onLogout)
+            ControlDestination.AGENT_PANEL -> AgentSimpleDashboard(currentUser, onLogout)
         }
     }
 }
