@@ -84,12 +84,16 @@ private fun WalletAuthScreen() {
             onClick = {
                 if (isSignUp) {
                     val address = WalletAuthRepository.registerNewWalletUser(username.value, password.value, email.value, displayName.value)
-                    errorMessage.value = if (address.isBlank()) registrationError(username.value, password.value) else ""
+                    if (address.isBlank()) {
+                        errorMessage.value = registrationError(username.value, password.value)
+                    } else {
+                        startWalletPushListener()
+                    }
                 } else {
                     scope.launch {
                         if (WalletAuthRepository.authenticateWalletCredentials(username.value, password.value)) {
-                            errorMessage.value = ""
                             WalletAuthRepository.login(username.value)
+                            startWalletPushListener()
                         } else {
                             errorMessage.value = "اسم المستخدم أو كلمة المرور غير صحيحة"
                         }
@@ -104,6 +108,12 @@ private fun WalletAuthScreen() {
             Text(if (isSignUp) "لديك محفظة؟ سجّل الدخول" else "ليس لديك محفظة؟ أنشئ حساباً جديداً")
         }
     }
+}
+
+/** Listens for the signed-in customer's pushes, as the control app does after its sign-in. */
+private fun startWalletPushListener() {
+    val username = WalletAuthRepository.session.value.username
+    RealtimePushNotificationManager.startRealtimeListener(username, username, UserRole.NONE.name)
 }
 
 /**

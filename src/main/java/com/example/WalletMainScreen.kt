@@ -14,10 +14,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -60,7 +63,8 @@ import java.util.Locale
 
 /**
  * The signed-in wallet: home (balance, assets, transfer, refresh, offline mode), activity (the
- * transactions and their explorer view) and settings, chosen in the bottom bar.
+ * transactions and their explorer view) and settings, chosen in the bottom bar; the bell opens
+ * the notification center.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -69,6 +73,8 @@ internal fun WalletMainScreen(session: WalletUserSession) {
     val viewModel: WalletViewModel = viewModel(factory = WalletViewModelFactory(context.applicationContext as Application))
     val branding by AppBrandingRepository.branding.collectAsState()
     var selectedTab by remember { mutableIntStateOf(0) }
+    var showNotifications by remember { mutableStateOf(false) }
+    val unreadCount = NotificationRepository.unreadCount()
     val tabs = listOf(
         R.string.nav_home to Icons.Default.Home,
         R.string.nav_activity to Icons.Default.History,
@@ -80,6 +86,13 @@ internal fun WalletMainScreen(session: WalletUserSession) {
         topBar = {
             TopAppBar(
                 title = { Text(branding.walletName, fontSize = 17.sp) },
+                actions = {
+                    IconButton(onClick = { showNotifications = !showNotifications }) {
+                        BadgedBox(badge = { if (unreadCount > 0) Badge { Text("$unreadCount") } }) {
+                            Icon(Icons.Default.Notifications, contentDescription = "الإشعارات")
+                        }
+                    }
+                },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFF0F172A), titleContentColor = Color.White, actionIconContentColor = Color.White)
             )
         },
@@ -88,7 +101,7 @@ internal fun WalletMainScreen(session: WalletUserSession) {
                 tabs.forEachIndexed { index, (label, icon) ->
                     NavigationBarItem(
                         selected = selectedTab == index,
-                        onClick = { selectedTab = index },
+                        onClick = { selectedTab = index; showNotifications = false },
                         icon = { Icon(icon, contentDescription = null) },
                         label = { Text(stringResource(label)) }
                     )
@@ -97,7 +110,10 @@ internal fun WalletMainScreen(session: WalletUserSession) {
         }
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
-            when (selectedTab) {
+            // The wallet has no order, dispute or chat screen: a notification that would open one only closes the list.
+            if (showNotifications) {
+                NotificationCenter(onNavigateToOrder = {}, onNavigateToDispute = {}, onNavigateToChat = {}, onDismiss = { showNotifications = false })
+            } else when (selectedTab) {
                 0 -> WalletHomeTab(viewModel)
                 1 -> WalletActivityTab(viewModel, session.explorerNetwork)
                 else -> WalletSettingsTab(session)

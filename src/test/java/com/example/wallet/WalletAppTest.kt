@@ -1,6 +1,7 @@
 package com.example.wallet
 
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,12 +12,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.example.MainActivity
+import com.example.NotificationRepository
 import com.example.TestEnv
 import com.example.data.local.WalletDatabase
 import com.example.data.repository.DocumentType
 import com.example.data.repository.KycRepository
 import com.example.data.repository.KycStatus
 import com.example.data.repository.WalletAuthRepository
+import com.example.localization.AppLocalization
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -86,6 +89,7 @@ class WalletAppTest {
         waitText("الإعدادات")
         assertEquals(name, WalletAuthRepository.session.value.username)
         assertEquals("$name@mail.example", WalletAuthRepository.session.value.email)
+        assertTrue(TestEnv.stubs.push.awaitSubscribers(name, timeoutMs = 10_000))
     }
 
     @Test
@@ -101,6 +105,7 @@ class WalletAppTest {
         click("تسجيل الدخول")
         waitText("إجمالي الرصيد")
         assertTrue(WalletAuthRepository.session.value.isLoggedIn)
+        assertTrue(TestEnv.stubs.push.awaitSubscribers(name, timeoutMs = 10_000))
     }
 
     @Test
@@ -210,5 +215,18 @@ class WalletAppTest {
         waitText("تم تغيير رمز الأمان للتحويل")
         assertTrue(WalletAuthRepository.verifySecurityCode("4321"))
         WalletAuthRepository.updateSettings(transferSecurityCode = "8899", preferredLanguage = "ar")
+    }
+
+    @Test
+    fun notificationsAreListedAndMarkedReadOneOrAll() {
+        val name = signedIn()
+        compose.onNodeWithContentDescription("الإشعارات").performClick()
+        waitText("عميل UZX ($name)")
+        compose.onNode(hasText(AppLocalization.get("mark_read")) and hasAnyAncestor(hasText("عميل UZX ($name)", substring = true))).performClick()
+        assertTrue(NotificationRepository.notifications.first { it.body.contains("($name)") }.isRead)
+        val listed = NotificationRepository.notifications.size
+        compose.onNodeWithText(AppLocalization.get("mark_all_read")).performClick()
+        // Notifications arriving meanwhile are inserted first; the listed ones are the last.
+        assertTrue(NotificationRepository.notifications.takeLast(listed).all { it.isRead })
     }
 }
