@@ -128,9 +128,9 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
         ) { padding ->
             Box(modifier = Modifier.fillMaxSize().padding(padding).background(Color(0xFF060911))) {
                 when (selectedSection) {
-                    0 -> AdminSectionPending(sections[0])
+                    0 -> AdminAgentsManagementScreen(currentUser)
 
-                    1 -> AdminSectionPending(sections[1])
+                    1 -> BrandingSettingsScreen()
 
                     2 -> AdminSectionPending(sections[2])
 
