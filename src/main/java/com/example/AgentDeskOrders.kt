@@ -140,7 +140,7 @@ internal fun AgentOrdersSection(agentId: String) {
     if (showCalculator.value) CommissionCalculatorDialog { showCalculator.value = false }
     if (showRecharge.value) RechargeDialog(agentId) { showRecharge.value = false }
     if (showTransfer.value) {
-        // TEMP InterWalletTransferDialog(transferFrom, transferTo, transferAmount, AgentManagementRepository.getAgent(agentId).assignedWorkWalletIds) { showTransfer.value = false }
+        InterWalletTransferDialog(transferFrom, transferTo, transferAmount, AgentManagementRepository.getAgent(agentId).assignedWorkWalletIds) { showTransfer.value = false }
     }
     orderToConfirmDeposit.value?.let { order ->
         val amount = remember(order) { mutableStateOf(String.format(Locale.US, "%.2f", order.amountDollars)) }

@@ -41,6 +41,7 @@ import com.example.OrderStatus
 import com.example.OrderType
 import com.example.TestEnv
 import com.example.TestEnv.signIn
+import com.example.data.repository.SystemWalletRepository
 import com.example.localization.AppLocalization
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -189,6 +190,15 @@ class AgentDeskTest {
         inDialog("يُخصم من رصيد الوكالة: $1,000.00").assertExists()
         inDialog("سحب 🚀").performClick()
         inDialog("يُضاف إلى رصيد الوكالة: $1,000.00").assertExists()
+    }
+
+    @Test
+    fun walletTransferMovesMoneyBetweenTheAgentsWorkWallets() = desk { _ ->
+        val before = SystemWalletRepository.wallets.value.first { it.id == "wallet_liquidity_node" }.balanceUsd
+        click("تحويل محافظ")
+        inDialog("تنفيذ التحويل البيني").performClick()
+        compose.waitUntil(5_000) { count("تم التحويل ITX-") > 0 }
+        assertEquals(before + 1000.0, SystemWalletRepository.wallets.value.first { it.id == "wallet_liquidity_node" }.balanceUsd, 0.001)
     }
 
     @Test
