@@ -231,6 +231,12 @@ class AgentDeskTest {
     }
 
     @Test
+    fun drawerOpensTheAgencyDepositAndTheChat() = desk { id ->
+        section("غرفة العمليات (الدردشة)")
+        waitFor("قناة مباشرة - $id")
+    }
+
+    @Test
     fun nonAgentIsRefusedAndTheDeskKeepsItsChecks() {
         TestEnv.start()
         ActivityScenario.launch(AgentActivity::class.java).use {
