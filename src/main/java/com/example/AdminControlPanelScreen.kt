@@ -138,7 +138,7 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
 
                     3 -> AdminWalletManagementScreen(currentUser)
 
-                    4 -> AdminSectionPending(sections[4])
+                    4 -> com.example.deposit.AdminTronDepositScreen(currentUser)
 
                     5 -> ComplaintsAndDisputesScreen(currentUser, UserRole.SUPER_ADMIN) { viewedOrderId = it }
 
