@@ -1,5 +1,6 @@
 package com.example
 
+import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
@@ -45,9 +46,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The agent wallets (liquidity nodes): copy an address, make one the active receiving node. */
+/**
+ * The agent wallets (liquidity nodes): copy an address, make one the active receiving node; the
+ * agent's operation log exported as a text audit report through the share sheet.
+ */
 @Composable
-internal fun LiquidityNodesSection() {
+internal fun LiquidityNodesSection(agentId: String) {
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current
     val walletToActivate = remember { mutableStateOf<AgentWallet?>(null) }
@@ -58,6 +62,17 @@ internal fun LiquidityNodesSection() {
         contentPadding = PaddingValues(12.dp)
     ) {
         item(content = lambdaNeg704521492App)
+        item {
+            TextButton(onClick = {
+                val report = AgentOperationLogRepository.search(agentId, "").joinToString("\n") { log ->
+                    "${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(log.timestamp))} | ${log.action} | ${log.orderId ?: "-"} | ${log.details}"
+                }
+                val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, "تقرير التدقيق - $agentId")
+                    .putExtra(Intent.EXTRA_TEXT, report.ifEmpty { "لا توجد عمليات مسجلة" })
+                context.startActivity(Intent.createChooser(share, null))
+            }, content = lambda1613022792App)
+        }
         items(wallets.size) { i ->
             val wallet = wallets[i]
             DeskCard(wallet.name) {

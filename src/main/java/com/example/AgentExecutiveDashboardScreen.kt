@@ -146,9 +146,9 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
             Box(modifier = Modifier.fillMaxSize().nestedScroll(headerScroll)) {
                 when (section.id) {
                     0 -> AgentOrdersSection(agentId)
-                    1 -> LiquidityNodesSection()
+                    1 -> LiquidityNodesSection(agentId)
                     2 -> AnalyticsSection(agentId)
-                    3 -> {} // TEMP com.example.deposit.AgentDepositScreen(agentId)
+                    3 -> com.example.deposit.AgentDepositScreen(agentId)
                     else -> ChatScreen(agentId, UserRole.AGENT)
                 }
                 if (showNotifications) {

@@ -1,7 +1,9 @@
 package com.example.agentdesk
 
+import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -50,6 +52,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -169,10 +172,14 @@ class AgentDeskTest {
     }
 
     @Test
-    fun tappedHourShowsItsVolumesThenTheDrawerLogsOut() = desk(setup = {
+    fun tappedHourShowsItsVolumesTheAuditReportItsOrderThenTheDrawerLogsOut() = desk(setup = {
         order("H-$it", it, OrderType.DEPOSIT, 200.0)
         OrderDisputeRepository.processAndConfirmDeposit("H-$it", null, it)
-    }) { _ ->
+    }) { id ->
+        section("عقد السيولة والمحافظ")
+        click("تصدير تقرير التدقيق")
+        val shared = Shadows.shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertTrue(shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("H-$id"))
         section("التحليلات وتوزيع السيولة")
         compose.onNodeWithTag("hourly_chart").performTouchInput { click(center) }
         waitFor("إيداع $200.00 · سحب $0.00 · صافي $200.00")
@@ -232,6 +239,8 @@ class AgentDeskTest {
 
     @Test
     fun drawerOpensTheAgencyDepositAndTheChat() = desk { id ->
+        section("إيداع USDT للوكالة")
+        waitFor("رصيد الوكالة (الضمان/التأمين)")
         section("غرفة العمليات (الدردشة)")
         waitFor("قناة مباشرة - $id")
     }
