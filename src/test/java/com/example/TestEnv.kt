@@ -1,6 +1,9 @@
 package com.example
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -22,7 +25,19 @@ import org.robolectric.Shadows.shadowOf
 object TestEnv {
     val stubs: StubServers by lazy { StubServers.start() }
 
-    fun start(): StubServers = stubs.also { AppNetworkConfig.updateConfig(it.domainConfig()) }
+    // Compose applies writes made outside composition on its main-thread dispatcher, which stays
+    // stopped for the rest of the process once an earlier test ends with its message pending; the
+    // compose rule then never sees the app idle. Apply those writes from a plain main handler too.
+    private val applyGlobalWrites by lazy {
+        val handler = Handler(Looper.getMainLooper())
+        Snapshot.registerGlobalWriteObserver { handler.post { Snapshot.sendApplyNotifications() } }
+    }
+
+    fun start(): StubServers {
+        applyGlobalWrites
+        Snapshot.sendApplyNotifications()
+        return stubs.also { AppNetworkConfig.updateConfig(it.domainConfig()) }
+    }
 
     /** Drops the process-wide database instance, so the next getDatabase opens this test's own file. */
     fun resetDatabase() {

@@ -67,7 +67,7 @@ class RealtimePushTest {
         val title = "إيداع مؤكد ${System.nanoTime()}"
         publish(agent, title, "deposit")
         assertEquals(CHANNEL_DEPOSITS, awaitNotification(title).channelId)
-        assertEquals(NotificationCategory.ORDERS, NotificationRepository.notifications.first { it.title == title }.category)
+        assertEquals(NotificationCategory.ORDERS, NotificationRepository.notifications.toList().first { it.title == title }.category)
         assertTrue(TestEnv.stubs.backend.pushDevices.any { it.userId == agent && it.topic == agent && it.role == "AGENT" })
     }
 
@@ -85,7 +85,8 @@ class RealtimePushTest {
         assertEquals(CHANNEL_ORDER_STATUS, awaitNotification("حالة $id").channelId)
 
         RealtimePushNotificationManager.dispatchPushNotification(agent, "ignored", "سطر نصي $id")
-        assertTrue(TestEnv.waitUntil(15_000) { NotificationRepository.notifications.any { it.body == "سطر نصي $id" } })
-        assertEquals("تنبيه شبكة المحافظ", NotificationRepository.notifications.first { it.body == "سطر نصي $id" }.title)
+        // A copy, since the push thread may add to the list while it is read here.
+        assertTrue(TestEnv.waitUntil(15_000) { NotificationRepository.notifications.toList().any { it.body == "سطر نصي $id" } })
+        assertEquals("تنبيه شبكة المحافظ", NotificationRepository.notifications.toList().first { it.body == "سطر نصي $id" }.title)
     }
 }

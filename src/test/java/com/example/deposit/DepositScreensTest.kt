@@ -7,8 +7,6 @@ import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
-import androidx.compose.runtime.snapshots.ObserverHandle
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -43,7 +41,6 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,21 +49,7 @@ import org.robolectric.shadows.ShadowToast
 @SuppressLint("RestrictedApi")
 @RunWith(RobolectricTestRunner::class)
 class DepositScreensTest {
-    // Compose applies writes made outside composition on its main-thread dispatcher, which stays
-    // stopped for the rest of the process once an earlier test ends with its message pending; the
-    // compose rule then never sees the app idle. Apply those writes from a plain main handler too.
-    @get:Rule(order = 0)
-    val applyGlobalWrites = object : ExternalResource() {
-        private var observer: ObserverHandle? = null
-        override fun before() {
-            Snapshot.sendApplyNotifications()
-            val handler = Handler(Looper.getMainLooper())
-            observer = Snapshot.registerGlobalWriteObserver { handler.post { Snapshot.sendApplyNotifications() } }
-        }
-        override fun after() { observer?.dispose() }
-    }
-
-    @get:Rule(order = 1)
+    @get:Rule
     val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var repository: DepositRepository
