@@ -41,7 +41,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -151,12 +150,5 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
                 viewedOrderId?.let { OrderDetailsDialog(it) { viewedOrderId = null } }
             }
         }
-    }
-}
-
-@Composable
-private fun AdminSectionPending(section: DashboardSectionItem) {
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        Text(section.title, color = Color(0xFF94A3B8))
     }
 }

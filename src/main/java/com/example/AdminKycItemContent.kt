@@ -28,40 +28,7 @@ fun AdminKycItemContent(
     // Keyed on application, user and context, so a recomposition with any of them changed rebuilds
     // the callback instead of keeping stale values.
     val onApprove = remember(application, currentUser, context) {
-                            {
-                                KycRepository.approveKyc(application.id, currentUser)
-                                
-                                // Case-insensitive substring match of the username against owner
-                                // names; any owner name containing the username counts as an
-                                // existing wallet.
-                                val existingWallet = SystemWalletRepository.wallets.value.find {
-                                    it.ownerName.contains(application.username, ignoreCase = true)
-                                }
-                                
-                                // Approved applicants without a wallet get a new TRC-20 wallet
-                                if (existingWallet == null) {
-                                    val generatedAddress = SystemWalletRepository.generateCryptoAddress("TRC-20")
-                                    val newWallet = SystemWalletRepository.addNewWallet(
-                                        name = "محفظة ${application.fullName}",
-                                        ownerName = application.username,
-                                        ownerRole = com.example.UserRole.NONE,
-                                        network = "TRC-20",
-                                        address = generatedAddress,
-                                        balance = 0.0,
-                                        description = "محفظة عميل معتمد KYC"
-                                    )
-                                    // Passes the address returned with the new wallet, not
-                                    // generatedAddress directly.
-                                    WalletAuthRepository.updateWalletAddress(newWallet.address)
-                                }
-                                
-                                // Shown on every approval, whether or not a wallet was created.
-                                Toast.makeText(
-                                    context, 
-                                    "تم قبول وتوثيق هوية ${application.fullName} وفتح ليمت السحب إلى 50,000$ بنجاح ✅", 
-                                    Toast.LENGTH_LONG
-                                ).show()
-                            }
+        { approveKycApplication(application, currentUser, context) }
     }
     val onReject = remember(application) {
                             {
@@ -77,4 +44,40 @@ fun AdminKycItemContent(
                             }
     }
     com.example.KycApplicationCard(application, onApprove, onReject, onDetails)
+}
+
+/** Approves the application; also run by the details dialog's approve button. */
+internal fun approveKycApplication(application: KycApplication, currentUser: String, context: Context) {
+    KycRepository.approveKyc(application.id, currentUser)
+    
+    // Case-insensitive substring match of the username against owner
+    // names; any owner name containing the username counts as an
+    // existing wallet.
+    val existingWallet = SystemWalletRepository.wallets.value.find {
+        it.ownerName.contains(application.username, ignoreCase = true)
+    }
+    
+    // Approved applicants without a wallet get a new TRC-20 wallet
+    if (existingWallet == null) {
+        val generatedAddress = SystemWalletRepository.generateCryptoAddress("TRC-20")
+        val newWallet = SystemWalletRepository.addNewWallet(
+            name = "محفظة ${application.fullName}",
+            ownerName = application.username,
+            ownerRole = com.example.UserRole.NONE,
+            network = "TRC-20",
+            address = generatedAddress,
+            balance = 0.0,
+            description = "محفظة عميل معتمد KYC"
+        )
+        // Passes the address returned with the new wallet, not
+        // generatedAddress directly.
+        WalletAuthRepository.updateWalletAddress(newWallet.address)
+    }
+    
+    // Shown on every approval, whether or not a wallet was created.
+    Toast.makeText(
+        context, 
+        "تم قبول وتوثيق هوية ${application.fullName} وفتح ليمت السحب إلى 50,000$ بنجاح ✅", 
+        Toast.LENGTH_LONG
+    ).show()
 }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -23,13 +22,13 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -49,8 +48,6 @@ import androidx.compose.ui.unit.sp
 import com.example.data.repository.SystemWalletRepository
 import kotlinx.coroutines.launch
 import java.util.Locale
-
-internal fun deskUsd(amount: Double): String = "$" + String.format(Locale.US, "%,.2f", amount)
 
 /**
  * The orders desk: the agency balance against the liquidity thresholds, quick actions, work mode,
@@ -151,8 +148,8 @@ internal fun AgentOrdersSection(agentId: String) {
             if (!ok) Toast.makeText(context, "تعذر تأكيد الإيداع", Toast.LENGTH_SHORT).show()
             orderToConfirmDeposit.value = null
         }) {
-            Text("${order.clientName} · ${deskUsd(order.amountDollars)}")
-            DeskField(amount, "المبلغ المستلم فعلياً (USD)", KeyboardType.Decimal)
+            Text("${order.clientName} · ${usdLabel(order.amountDollars)}")
+            FormTextField(amount, "المبلغ المستلم فعلياً (USD)", keyboardType = KeyboardType.Decimal)
         }
     }
     orderToConfirmWithdrawal.value?.let { order ->
@@ -165,11 +162,11 @@ internal fun AgentOrdersSection(agentId: String) {
             if (!ok) Toast.makeText(context, "تعذر تأكيد السحب: رصيد المحفظة غير كافٍ", Toast.LENGTH_SHORT).show()
             orderToConfirmWithdrawal.value = null
         }) {
-            Text("${deskUsd(order.amountDollars)} إلى ${order.paymentAddress}")
+            Text("${usdLabel(order.amountDollars)} إلى ${order.paymentAddress}")
             Text("محفظة الإرسال", color = Color(0xFF94A3B8), fontSize = 12.sp)
             val wallets = AgentWalletRepository.wallets
-            ChoiceChips(wallets, wallets.firstOrNull { it.id == walletId.value }, { "${it.name} (${deskUsd(it.balanceDollars)})" }) { walletId.value = it.id }
-            DeskField(txHash, "هاش معاملة التحويل (TX)")
+            ChoiceChips(wallets, wallets.firstOrNull { it.id == walletId.value }, { "${it.name} (${usdLabel(it.balanceDollars)})" }) { walletId.value = it.id }
+            FormTextField(txHash, "هاش معاملة التحويل (TX)")
         }
     }
     orderToRejectDeposit.value?.let { order -> RejectDialog(order, agentId, true) { orderToRejectDeposit.value = null } }
@@ -177,12 +174,12 @@ internal fun AgentOrdersSection(agentId: String) {
     orderToShareInChat.value?.let { order -> ShareOrderDialog(order, agentId) { orderToShareInChat.value = null } }
     orderToDispute.value?.let { order -> DisputeDialog(order, agentId) { orderToDispute.value = null } }
     depositNotice.value?.let { n ->
-        NoticeDialog("تم تأكيد الإيداع ✅", { depositNotice.value = null }, "المحفظة: ${n.wallet.name}", "المبلغ: ${deskUsd(n.amount)}",
-            "العمولة (1.5%): ${deskUsd(n.commission)}", "رصيد الوكالة المتبقي: ${deskUsd(n.remainingAgencyBal)}")
+        NoticeDialog("تم تأكيد الإيداع ✅", { depositNotice.value = null }, "المحفظة: ${n.wallet.name}", "المبلغ: ${usdLabel(n.amount)}",
+            "العمولة (1.5%): ${usdLabel(n.commission)}", "رصيد الوكالة المتبقي: ${usdLabel(n.remainingAgencyBal)}")
     }
     withdrawalNotice.value?.let { n ->
-        NoticeDialog("تم تنفيذ السحب ✅", { withdrawalNotice.value = null }, "من المحفظة: ${n.wallet.name}", "المبلغ: ${deskUsd(n.amount)}",
-            "العمولة: ${deskUsd(n.commission)}", "رصيد الوكالة الجديد: ${deskUsd(n.newAgencyBal)}")
+        NoticeDialog("تم تنفيذ السحب ✅", { withdrawalNotice.value = null }, "من المحفظة: ${n.wallet.name}", "المبلغ: ${usdLabel(n.amount)}",
+            "العمولة: ${usdLabel(n.commission)}", "رصيد الوكالة الجديد: ${usdLabel(n.newAgencyBal)}")
     }
 }
 
@@ -193,9 +190,9 @@ private fun LiquidityCard(agentId: String, onRecharge: () -> Unit) {
     val percent = AgentAccountRepository.getBalancePercentage(target)
     val trafficActive = AgentManagementRepository.isTrafficActive(agentId)
     DeskCard("السيولة التشغيلية للوكالة") {
-        Text("رصيد الوكالة: ${deskUsd(AgentAccountRepository.agencyBalanceDollars)} من ${deskUsd(target)}", color = Color.White, fontSize = 13.sp)
+        Text("رصيد الوكالة: ${usdLabel(AgentAccountRepository.agencyBalanceDollars)} من ${usdLabel(target)}", color = Color.White, fontSize = 13.sp)
         LinearProgressIndicator(progress = { (percent / 100.0).coerceIn(0.0, 1.0).toFloat() }, modifier = Modifier.fillMaxWidth())
-        Text("نسبة السيولة: ${String.format(Locale.US, "%.1f", percent)}% · العمولات المكتسبة: ${deskUsd(AgentAccountRepository.earnedCommissionsDollars)}", color = Color(0xFF94A3B8), fontSize = 11.sp)
+        Text("نسبة السيولة: ${String.format(Locale.US, "%.1f", percent)}% · العمولات المكتسبة: ${usdLabel(AgentAccountRepository.earnedCommissionsDollars)}", color = Color(0xFF94A3B8), fontSize = 11.sp)
         when {
             AgentAccountRepository.isBelowSuspensionThreshold(target) -> Text("🛑 الرصيد أقل من 50% من رأس المال المستهدف", color = Color(0xFFEF4444), fontSize = 12.sp)
             AgentAccountRepository.isBelowWarningThreshold(target) -> Text("⚠️ الرصيد أقل من 70% من رأس المال المستهدف", color = Color(0xFFF59E0B), fontSize = 12.sp)
@@ -237,8 +234,8 @@ private fun RechargeDialog(agentId: String, onDismiss: () -> Unit) {
         onDismiss()
     }) {
         Text("العنوان المعتمد: ${AgentManagementRepository.getDepositAddress(agentId)}", fontSize = 11.sp)
-        DeskField(amount, "المبلغ المودع (USD)", KeyboardType.Decimal)
-        DeskField(txHash, "هاش معاملة الإيداع (TX)")
+        FormTextField(amount, "المبلغ المودع (USD)", keyboardType = KeyboardType.Decimal)
+        FormTextField(txHash, "هاش معاملة الإيداع (TX)")
     }
 }
 
@@ -249,26 +246,29 @@ private fun RejectDialog(order: DepositWithdrawalOrder, agentId: String, isDepos
         if (isDeposit) OrderDisputeRepository.rejectDepositOrder(order.id, reason.value.trim(), agentId)
         else OrderDisputeRepository.rejectWithdrawalOrder(order.id, reason.value.trim(), agentId)
         onDismiss()
-    }) { DeskField(reason, "سبب الرفض") }
+    }) { FormTextField(reason, "سبب الرفض") }
 }
 
 @Composable
 private fun ShareOrderDialog(order: DepositWithdrawalOrder, agentId: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
-    // As in ChatScreen, an agent has at least its own direct channel.
-    val groups = remember {
+    // As in ChatScreen, an agent has at least its own direct channel; both calls may write to the
+    // chat repository, so they run outside composition.
+    val groups = remember { mutableStateOf(emptyList<ChatGroup>()) }
+    val group = remember { mutableStateOf<ChatGroup?>(null) }
+    LaunchedEffect(agentId) {
         ChatRepository.ensurePrimaryGroupForAgent(agentId)
-        ChatRepository.groupsForUser(agentId, UserRole.AGENT).filter { !it.isNotificationOnly }
+        groups.value = ChatRepository.groupsForUser(agentId, UserRole.AGENT).filter { !it.isNotificationOnly }
+        if (group.value == null) group.value = groups.value.firstOrNull()
     }
-    val group = remember { mutableStateOf(groups.firstOrNull()) }
     val note = remember { mutableStateOf("") }
     DeskDialog("مشاركة الطلب #${order.id} في الدردشة", "إرسال", onDismiss, confirmEnabled = group.value != null, onConfirm = {
         OrderDisputeRepository.shareOrderToChat(order, group.value!!.id, agentId, UserRole.AGENT.name, note.value.trim())
         Toast.makeText(context, "تمت مشاركة الطلب في [${group.value!!.name}]", Toast.LENGTH_SHORT).show()
         onDismiss()
     }) {
-        ChoiceChips(groups, group.value, { it.name }) { group.value = it }
-        DeskField(note, "ملاحظة")
+        ChoiceChips(groups.value, group.value, { it.name }) { group.value = it }
+        FormTextField(note, "ملاحظة")
     }
 }
 
@@ -295,7 +295,7 @@ private fun DisputeDialog(order: DepositWithdrawalOrder, agentId: String, onDism
     }) {
         ChoiceChips(ComplaintCategory.entries, category.value, { it.arabicLabel }) { category.value = it }
         ChoiceChips(ComplaintPriority.entries, priority.value, { it.arabicLabel }) { priority.value = it }
-        DeskField(description, "وصف النزاع")
+        FormTextField(description, "وصف النزاع")
     }
 }
 
@@ -327,17 +327,6 @@ internal fun DeskDialog(
     )
 }
 
-@Composable
-internal fun DeskField(value: MutableState<String>, label: String, keyboardType: KeyboardType = KeyboardType.Text) {
-    OutlinedTextField(
-        value = value.value,
-        onValueChange = { value.value = it },
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        modifier = Modifier.fillMaxWidth()
-    )
-}
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable

@@ -76,7 +76,7 @@ internal fun LiquidityNodesSection(agentId: String) {
         items(wallets.size) { i ->
             val wallet = wallets[i]
             DeskCard(wallet.name) {
-                Text("${wallet.network} · ${deskUsd(wallet.balanceDollars)}", color = Color(0xFF10B981), fontSize = 13.sp)
+                Text("${wallet.network} · ${usdLabel(wallet.balanceDollars)}", color = Color(0xFF10B981), fontSize = 13.sp)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(wallet.address, color = Color(0xFF94A3B8), fontSize = 11.sp, fontFamily = FontFamily.Monospace, modifier = Modifier.weight(1f))
                     IconButton(onClick = {
@@ -150,14 +150,14 @@ internal fun AnalyticsSection(agentId: String) {
             }
             selectedPoint.value?.let { p ->
                 Text(
-                    "${p.hourLabel} · إيداع ${deskUsd(p.depositDollars)} · سحب ${deskUsd(p.withdrawalDollars)} · صافي ${deskUsd(p.netSettlementDollars)} · تراكمي ${deskUsd(p.cumulativeLiquidityDollars)}",
+                    "${p.hourLabel} · إيداع ${usdLabel(p.depositDollars)} · سحب ${usdLabel(p.withdrawalDollars)} · صافي ${usdLabel(p.netSettlementDollars)} · تراكمي ${usdLabel(p.cumulativeLiquidityDollars)}",
                     color = Color.White, fontSize = 12.sp
                 )
             }
         }
         DeskCard("توزيع السيولة على الشبكات") {
             allocations.forEach { a ->
-                Text("${a.networkName} (${a.assetSymbol}) · ${deskUsd(a.balanceDollars)} · ${String.format(Locale.US, "%.1f", a.percentage)}%", color = Color.White, fontSize = 12.sp)
+                Text("${a.networkName} (${a.assetSymbol}) · ${usdLabel(a.balanceDollars)} · ${String.format(Locale.US, "%.1f", a.percentage)}%", color = Color.White, fontSize = 12.sp)
                 LinearProgressIndicator(progress = { a.percentage / 100f }, modifier = Modifier.fillMaxWidth(), color = a.themeColor)
                 Text(a.nodeAddress, color = Color(0xFF94A3B8), fontSize = 10.sp, fontFamily = FontFamily.Monospace)
             }
@@ -209,8 +209,8 @@ internal fun CommissionCalculatorDialog(onDismiss: () -> Unit) {
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
                 )
-                Text("العمولة (1.5%): ${deskUsd(value * 0.015)}")
-                Text(if (isDeposit.value) "يُخصم من رصيد الوكالة: ${deskUsd(value)}" else "يُضاف إلى رصيد الوكالة: ${deskUsd(value)}", fontSize = 12.sp)
+                Text("العمولة (1.5%): ${usdLabel(value * 0.015)}")
+                Text(if (isDeposit.value) "يُخصم من رصيد الوكالة: ${usdLabel(value)}" else "يُضاف إلى رصيد الوكالة: ${usdLabel(value)}", fontSize = 12.sp)
             }
         },
         confirmButton = { TextButton(onClick = onDismiss, content = lambdaNeg473850737App) }

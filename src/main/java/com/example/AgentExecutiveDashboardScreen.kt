@@ -171,7 +171,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
         val close = { AgentManagementRepository.showTrafficReopenPrompt = false }
         AlertDialog(
             onDismissRequest = close,
-            title = { Text("تم اعتماد شحن رصيدك: +${deskUsd(AgentManagementRepository.lastApprovedRechargeAmount)}", fontSize = 15.sp) },
+            title = { Text("تم اعتماد شحن رصيدك: +${usdLabel(AgentManagementRepository.lastApprovedRechargeAmount)}", fontSize = 15.sp) },
             text = { Text("هل تريد إعادة فتح حركة المرور لاستقبال الطلبات؟") },
             confirmButton = {
                 Button(onClick = {

@@ -73,15 +73,8 @@ fun AuditLogsScreen() {
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(
-                        value = query.value,
-                        onValueChange = { query.value = it },
-                        placeholder = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-167127868`,
-                        leadingIcon = `ComposableSingletons$AuditLogsComponentKt`.`lambda$975219717`,
-                        trailingIcon = if (query.value.isEmpty()) null else {
-                            { IconButton(onClick = { query.value = "" }, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$434080574`) }
-                        },
-                        singleLine = true,
+                    SearchField(
+                        query, `ComposableSingletons$AuditLogsComponentKt`.`lambda$-167127868`, `ComposableSingletons$AuditLogsComponentKt`.`lambda$975219717`, `ComposableSingletons$AuditLogsComponentKt`.`lambda$434080574`,
                         modifier = Modifier.weight(1f)
                     )
                     IconButton(onClick = { showRangeDialog.value = true }, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-1619607280`)

@@ -11,7 +11,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -24,7 +23,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
@@ -52,21 +50,8 @@ fun SmartLoginScreen(onLoginSuccess: (String, UserRole) -> Unit) {
         Icon(Icons.Default.AdminPanelSettings, contentDescription = null, tint = Color(0xFF38BDF8), modifier = Modifier.size(56.dp))
         Text(branding.controlAppName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Text(branding.controlAppSubtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
-        OutlinedTextField(
-            value = username.value,
-            onValueChange = { username.value = it },
-            label = { Text("اسم المستخدم") },
-            singleLine = true,
-            modifier = Modifier.fillMaxWidth()
-        )
-        OutlinedTextField(
-            value = password.value,
-            onValueChange = { password.value = it },
-            label = { Text("كلمة المرور") },
-            singleLine = true,
-            visualTransformation = PasswordVisualTransformation(),
-            modifier = Modifier.fillMaxWidth()
-        )
+        FormTextField(username, "اسم المستخدم")
+        FormTextField(password, "كلمة المرور", isSecret = true)
         if (errorMessage.value.isNotBlank()) {
             Text(errorMessage.value, color = Color(0xFFEF4444), fontSize = 13.sp)
         }

@@ -7,10 +7,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
@@ -71,11 +74,11 @@ private fun WalletAuthScreen() {
         Icon(Icons.Default.AccountBalanceWallet, contentDescription = null, tint = Color(0xFFEA3943), modifier = Modifier.size(56.dp))
         Text(branding.walletName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Text(branding.walletSubtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
-        WalletTextField(username, "اسم المستخدم")
-        WalletTextField(password, "كلمة المرور", isSecret = true)
+        FormTextField(username, "اسم المستخدم")
+        FormTextField(password, "كلمة المرور", isSecret = true)
         if (isSignUp) {
-            WalletTextField(email, "البريد الإلكتروني (اختياري)")
-            WalletTextField(displayName, "الاسم الظاهر (اختياري)")
+            FormTextField(email, "البريد الإلكتروني (اختياري)")
+            FormTextField(displayName, "الاسم الظاهر (اختياري)")
         }
         if (errorMessage.value.isNotBlank()) {
             Text(errorMessage.value, color = Color(0xFFEF4444), fontSize = 13.sp)
@@ -131,15 +134,43 @@ private fun registrationError(username: String, password: String): String {
     }
 }
 
-/** One labelled single-line field of the wallet's forms. */
+/** One labelled single-line field of the apps' forms. */
 @Composable
-internal fun WalletTextField(state: MutableState<String>, label: String, isSecret: Boolean = false) {
+internal fun FormTextField(
+    state: MutableState<String>,
+    label: String,
+    isSecret: Boolean = false,
+    keyboardType: KeyboardType = KeyboardType.Unspecified
+) {
     OutlinedTextField(
         value = state.value,
         onValueChange = { state.value = it },
         label = { Text(label) },
         singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         visualTransformation = if (isSecret) PasswordVisualTransformation() else VisualTransformation.None,
         modifier = Modifier.fillMaxWidth()
+    )
+}
+
+/** A search field whose clear icon shows while it holds text. */
+@Composable
+internal fun SearchField(
+    query: MutableState<String>,
+    placeholder: @Composable () -> Unit,
+    leadingIcon: @Composable () -> Unit,
+    clearIcon: @Composable () -> Unit,
+    modifier: Modifier = Modifier.fillMaxWidth()
+) {
+    OutlinedTextField(
+        value = query.value,
+        onValueChange = { query.value = it },
+        placeholder = placeholder,
+        leadingIcon = leadingIcon,
+        trailingIcon = if (query.value.isNotEmpty()) {
+            { IconButton(onClick = { query.value = "" }, content = clearIcon) }
+        } else null,
+        singleLine = true,
+        modifier = modifier
     )
 }

@@ -162,7 +162,7 @@ private fun WalletHomeTab(viewModel: WalletViewModel) {
                     Text(
                         when {
                             b == null -> "..."
-                            isBalanceVisible.value -> "$" + String.format(Locale.US, "%,.2f", b.totalBalanceUsd)
+                            isBalanceVisible.value -> usdLabel(b.totalBalanceUsd)
                             else -> "••••••"
                         },
                         color = Color.White, fontSize = 28.sp, fontWeight = FontWeight.Bold
@@ -227,12 +227,12 @@ private fun WalletSendForm(viewModel: WalletViewModel, symbols: List<String>, on
 
     Column(modifier = Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(stringResource(R.string.action_transfer), color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-        WalletTextField(recipient, "عنوان المستلم")
-        WalletTextField(amount, "المبلغ")
+        FormTextField(recipient, "عنوان المستلم")
+        FormTextField(amount, "المبلغ")
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             symbols.forEach { s -> FilterChip(selected = symbol == s, onClick = { symbol = s }, label = { Text(s, fontSize = 11.sp) }) }
         }
-        WalletTextField(securityCode, "رمز الأمان للتحويل", isSecret = true)
+        FormTextField(securityCode, "رمز الأمان للتحويل", isSecret = true)
         result?.let { (ok, message) ->
             Text(message, color = if (ok) Color(0xFF10B981) else Color(0xFFEF4444), fontSize = 12.sp)
         }
@@ -322,7 +322,7 @@ internal fun RedotPayAssetItem(asset: WalletAssetEntity, isBalanceVisible: Boole
             Column(horizontalAlignment = Alignment.End) {
                 Text(if (isBalanceVisible) asset.balanceText else "••••", color = Color.White, fontSize = 13.sp)
                 Text(
-                    if (isBalanceVisible) "$" + String.format(Locale.US, "%,.2f", asset.valueUsd) else "••••",
+                    if (isBalanceVisible) usdLabel(asset.valueUsd) else "••••",
                     color = Color(0xFF94A3B8), fontSize = 11.sp
                 )
             }

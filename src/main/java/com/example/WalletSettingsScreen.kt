@@ -71,10 +71,10 @@ internal fun WalletSettingsTab(session: WalletUserSession) {
             }
             LanguageSwitcherCapsule()
         }
-        WalletTextField(displayName, "الاسم الظاهر")
-        WalletTextField(email, "البريد الإلكتروني")
-        WalletTextField(defaultCurrency, "العملة الافتراضية")
-        WalletTextField(autoLockMinutes, "القفل التلقائي (دقائق)")
+        FormTextField(displayName, "الاسم الظاهر")
+        FormTextField(email, "البريد الإلكتروني")
+        FormTextField(defaultCurrency, "العملة الافتراضية")
+        FormTextField(autoLockMinutes, "القفل التلقائي (دقائق)")
         SettingSwitch("الدخول بالبصمة", isBiometricEnabled)
         SettingSwitch("طلب رمز المرور عند الفتح", isPasscodeRequired)
         SettingSwitch("الإشعارات", notificationsEnabled)
@@ -96,8 +96,8 @@ internal fun WalletSettingsTab(session: WalletUserSession) {
         ) { Text(stringResource(R.string.action_save)) }
 
         Text("رمز الأمان للتحويل", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-        WalletTextField(currentCode, "الرمز الحالي", isSecret = true)
-        WalletTextField(newCode, "الرمز الجديد", isSecret = true)
+        FormTextField(currentCode, "الرمز الحالي", isSecret = true)
+        FormTextField(newCode, "الرمز الجديد", isSecret = true)
         if (codeMessage.value.isNotBlank()) Text(codeMessage.value, color = Color(0xFF38BDF8), fontSize = 12.sp)
         OutlinedButton(
             onClick = {
@@ -154,8 +154,8 @@ private fun WalletKycCard() {
             Text("الحد اليومي للسحب: ${String.format(Locale.US, "%,.0f", dailyLimit)}$", color = Color(0xFFCBD5E1), fontSize = 12.sp)
             rejectionReason?.let { Text("سبب الرفض: $it", color = Color(0xFFEF4444), fontSize = 12.sp) }
             if (status == KycStatus.UNVERIFIED || status == KycStatus.REJECTED) {
-                WalletTextField(fullName, "الاسم الكامل")
-                WalletTextField(nationality, "الجنسية")
+                FormTextField(fullName, "الاسم الكامل")
+                FormTextField(nationality, "الجنسية")
                 DocumentType.values().forEach { type ->
                     Row(
                         modifier = Modifier.fillMaxWidth().selectable(selected = documentType.value == type, onClick = { documentType.value = type }),
@@ -165,9 +165,9 @@ private fun WalletKycCard() {
                         Text(type.labelArabic, color = Color.White, fontSize = 12.sp)
                     }
                 }
-                WalletTextField(documentNumber, "رقم الوثيقة")
-                WalletTextField(dateOfBirth, "تاريخ الميلاد")
-                WalletTextField(residentialAddress, "عنوان السكن")
+                FormTextField(documentNumber, "رقم الوثيقة")
+                FormTextField(dateOfBirth, "تاريخ الميلاد")
+                FormTextField(residentialAddress, "عنوان السكن")
                 Button(
                     onClick = {
                         KycRepository.submitKycApplication(

@@ -4,11 +4,15 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -74,6 +78,14 @@ object TestEnv {
         onNode(hasSetTextAction() and hasText("اسم المستخدم")).performTextInput(username)
         onNode(hasSetTextAction() and hasText("كلمة المرور")).performTextInput(password)
         onNodeWithText("تسجيل الدخول").performClick()
+    }
+
+    /** Signs the super admin in and opens the section with this title from the admin shell's drawer. */
+    fun ComposeTestRule.openAdminSection(title: String) {
+        signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
+        waitUntil(15_000) { onAllNodes(hasText("إدارة الوكلاء", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("القائمة").performClick()
+        onNode(hasText(title) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /**

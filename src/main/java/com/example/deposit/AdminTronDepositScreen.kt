@@ -47,7 +47,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.AgentManagementRepository
-import com.example.data.repository.AppNetworkConfig
+import com.example.SearchField
 import com.example.deposit.`ComposableSingletons$DepositUIKt` as DepositUI
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 fun AdminTronDepositScreen(adminUser: String) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val repository = remember { DepositRepository(context, TronGridPaymentProvider(baseUrl = AppNetworkConfig.config.value.tronGridBaseUrl)) }
+    val repository = remember { DepositRepository(context) }
     val orders by remember { repository.getAllOrders() }.collectAsState(initial = emptyList())
     val addresses by remember { repository.getAllAddresses() }.collectAsState(initial = emptyList())
     val auditLogs by remember { repository.getRecentAuditLogs() }.collectAsState(initial = emptyList())
@@ -358,24 +358,4 @@ private fun TronAddressRow(
             }
         }
     }
-}
-
-@Composable
-private fun SearchField(
-    query: MutableState<String>,
-    placeholder: @Composable () -> Unit,
-    leadingIcon: @Composable () -> Unit,
-    clearIcon: @Composable () -> Unit
-) {
-    OutlinedTextField(
-        value = query.value,
-        onValueChange = { query.value = it },
-        placeholder = placeholder,
-        leadingIcon = leadingIcon,
-        trailingIcon = if (query.value.isNotEmpty()) {
-            { IconButton(onClick = { query.value = "" }, content = clearIcon) }
-        } else null,
-        singleLine = true,
-        modifier = Modifier.fillMaxWidth()
-    )
 }

@@ -40,7 +40,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.AgentManagementRepository
 import com.example.InterWalletTransferDialog
-import com.example.data.repository.AppNetworkConfig
 import com.example.deposit.`ComposableSingletons$DepositUIKt` as DepositUI
 import kotlinx.coroutines.launch
 
@@ -52,7 +51,7 @@ import kotlinx.coroutines.launch
 fun AgentDepositScreen(agentId: String) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val repository = remember { DepositRepository(context, TronGridPaymentProvider(baseUrl = AppNetworkConfig.config.value.tronGridBaseUrl)) }
+    val repository = remember { DepositRepository(context) }
     val address by remember(agentId) { repository.getActiveAddressForAgent(agentId) }.collectAsState(initial = null)
     val orders by remember(agentId) { repository.getOrdersForAgent(agentId) }.collectAsState(initial = emptyList())
     // The newest order still waiting for its transfer.

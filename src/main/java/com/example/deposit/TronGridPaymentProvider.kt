@@ -1,6 +1,7 @@
 package com.example.deposit
 
 import android.util.Log
+import com.example.data.repository.AppNetworkConfig
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
@@ -15,7 +16,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 class TronGridPaymentProvider(
     private val apiKey: String = "",
-    private val baseUrl: String = "https://api.trongrid.io/"
+    private val baseUrl: String = AppNetworkConfig.config.value.tronGridBaseUrl
 ) : BlockchainPaymentProvider {
 
     override val networkName: String = "TRON Mainnet"

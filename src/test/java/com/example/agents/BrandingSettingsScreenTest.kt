@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.AppBranding
 import com.example.AppBrandingRepository
 import com.example.TestEnv
-import com.example.TestEnv.signIn
+import com.example.TestEnv.openAdminSection
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +36,7 @@ class BrandingSettingsScreenTest {
 
     /** Starts the control app, signs in as superadmin and opens the branding section from the drawer. */
     private fun inBranding(block: () -> Unit) = TestEnv.launchControlApp().use {
-        compose.signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
-        openMenu()
-        compose.onNode(hasText("الهوية والعلامة التجارية") and hasClickAction()).performClick()
+        compose.openAdminSection("الهوية والعلامة التجارية")
         block()
     }
 

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.example.ChatRepository
@@ -19,7 +18,7 @@ import com.example.ChatScreen
 import com.example.MainActivity
 import com.example.NotificationRepository
 import com.example.TestEnv
-import com.example.TestEnv.signIn
+import com.example.TestEnv.openAdminSection
 import com.example.UserRole
 import com.example.data.repository.AppNetworkConfig
 import org.junit.Assert.assertEquals
@@ -43,10 +42,7 @@ class ChatScreenTest {
 
     /** Signs the admin in through the control app and opens the chat section of the drawer. */
     private fun openAdminChat(block: () -> Unit) = TestEnv.launchControlApp().use {
-        compose.signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
-        compose.waitForText("إدارة الوكلاء")
-        compose.onNodeWithContentDescription("القائمة").performClick()
-        compose.onNodeWithText("غرفة العمليات (الدردشة)").performScrollTo().performClick()
+        compose.openAdminSection("غرفة العمليات (الدردشة)")
         compose.waitForText("غرفة العمليات المركزية")
         block()
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.example.AgentManagementRepository
 import com.example.TestEnv
-import com.example.data.repository.AppNetworkConfig
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +22,7 @@ class DepositDomainTest {
     fun setUp() {
         TestEnv.start()
         TestEnv.resetDatabase()
-        repository = DepositRepository(context, TronGridPaymentProvider(baseUrl = AppNetworkConfig.config.value.tronGridBaseUrl))
+        repository = DepositRepository(context)
     }
 
     private fun newAgent(id: String) =

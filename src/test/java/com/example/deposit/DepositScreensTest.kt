@@ -17,7 +17,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
@@ -30,8 +29,7 @@ import com.example.AgentProfile
 import com.example.MainActivity
 import com.example.NotificationRepository
 import com.example.TestEnv
-import com.example.TestEnv.signIn
-import com.example.data.repository.AppNetworkConfig
+import com.example.TestEnv.openAdminSection
 import com.example.data.repository.SystemWalletRepository
 import com.example.ui.theme.MyApplicationTheme
 import java.util.Locale
@@ -66,7 +64,7 @@ class DepositScreensTest {
         })
         TestEnv.start()
         TestEnv.resetDatabase()
-        repository = DepositRepository(context, TronGridPaymentProvider(baseUrl = AppNetworkConfig.config.value.tronGridBaseUrl))
+        repository = DepositRepository(context)
     }
 
     // Work that ends with the test must not leave Compose's main-thread dispatch pending for the next.
@@ -94,10 +92,7 @@ class DepositScreensTest {
     private fun order(id: String) = TestEnv.io { repository.getAllOrders().first() }.first { it.id == id }
 
     private fun openAdminDeposits(): ActivityScenario<MainActivity> = TestEnv.launchControlApp().also {
-        compose.signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
-        waitFor("إدارة الوكلاء")
-        compose.onNodeWithContentDescription("القائمة").performClick()
-        compose.onNodeWithText("إيداعات TRON").performClick()
+        compose.openAdminSection("إيداعات TRON")
         waitFor("إعادة الفحص الآن")
     }
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.example.TestEnv
-import com.example.TestEnv.signIn
+import com.example.TestEnv.openAdminSection
 import com.example.data.repository.DocumentType
 import com.example.data.repository.KycRepository
 import com.example.data.repository.KycStatus
@@ -29,10 +29,7 @@ class AdminKycManagementTest {
     val compose = createEmptyComposeRule()
 
     private fun openKyc(block: () -> Unit) = TestEnv.launchControlApp().use {
-        compose.signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
-        compose.waitUntil(10_000) { exists("إدارة الوكلاء") }
-        compose.onNodeWithContentDescription("القائمة").performClick()
-        compose.onNodeWithText("مراجعة توثيق الهوية KYC").performClick()
+        compose.openAdminSection("مراجعة توثيق الهوية KYC")
         compose.waitUntil(5_000) { exists("بحث بالاسم، رقم الهوية، اسم المستخدم، أو الرمز...") }
         block()
     }

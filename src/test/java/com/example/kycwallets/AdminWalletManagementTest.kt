@@ -13,7 +13,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToKey
@@ -21,7 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.example.TestEnv
-import com.example.TestEnv.signIn
+import com.example.TestEnv.openAdminSection
 import com.example.UserRole
 import com.example.data.repository.FeeCalculationMode
 import com.example.data.repository.SystemWallet
@@ -42,10 +41,7 @@ class AdminWalletManagementTest {
     val compose = createEmptyComposeRule()
 
     private fun openWallets(block: () -> Unit) = TestEnv.launchControlApp().use {
-        compose.signIn("superadmin", "CHANGE_ME_ADMIN_PASSWORD")
-        compose.waitUntil(10_000) { exists("إدارة الوكلاء") }
-        compose.onNodeWithContentDescription("القائمة").performClick()
-        compose.onNodeWithText("محافظ النظام").performClick()
+        compose.openAdminSection("محافظ النظام")
         compose.waitUntil(5_000) { exists("إدراج محفظة جديدة") }
         block()
     }
