@@ -86,30 +86,16 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(drawerContainerColor = Color(0xFF0F172A)) {
-                Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(12.dp)) {
-                    Text("لوحة الإدارة العليا", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                    Text(currentUser, color = Color(0xFF94A3B8), fontSize = 13.sp)
-                    Spacer(Modifier.height(12.dp))
-                    sections.forEachIndexed { index, section ->
-                        NavigationDrawerItem(
-                            label = { Text(section.title) },
-                            icon = { Icon(section.icon, contentDescription = null, tint = section.activeColor) },
-                            badge = { if (section.badgeCount > 0) Badge { Text("${section.badgeCount}") } },
-                            selected = selectedSection == index,
-                            onClick = {
-                                selectedSection = index
-                                scope.launch(block = closeActions[index])
-                            }
-                        )
-                    }
-                    NavigationDrawerItem(
-                        label = { Text("تسجيل الخروج") },
-                        icon = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null, tint = Color(0xFFEF4444)) },
-                        selected = false,
-                        onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }
-                    )
-                }
+            SectionDrawerSheet("لوحة الإدارة العليا", currentUser, sections, selectedSection, onSelect = { section ->
+                selectedSection = section.id
+                scope.launch(block = closeActions[section.id])
+            }) {
+                NavigationDrawerItem(
+                    label = { Text("تسجيل الخروج") },
+                    icon = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null, tint = Color(0xFFEF4444)) },
+                    selected = false,
+                    onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }
+                )
             }
         }
     ) {
@@ -149,6 +135,35 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
                 }
                 viewedOrderId?.let { OrderDetailsDialog(it) { viewedOrderId = null } }
             }
+        }
+    }
+}
+
+/** A drawer sheet: its title, the signed-in user, one entry per section, then the footer. */
+@Composable
+internal fun SectionDrawerSheet(
+    title: String,
+    user: String,
+    sections: List<DashboardSectionItem>,
+    selectedId: Int,
+    onSelect: (DashboardSectionItem) -> Unit,
+    footer: @Composable () -> Unit
+) {
+    ModalDrawerSheet(drawerContainerColor = Color(0xFF0F172A)) {
+        Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(12.dp)) {
+            Text(title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(user, color = Color(0xFF94A3B8), fontSize = 13.sp)
+            Spacer(Modifier.height(12.dp))
+            sections.forEach { section ->
+                NavigationDrawerItem(
+                    label = { Text(section.title) },
+                    icon = { Icon(section.icon, contentDescription = null, tint = section.activeColor) },
+                    badge = { if (section.badgeCount > 0) Badge { Text("${section.badgeCount}") } },
+                    selected = selectedId == section.id,
+                    onClick = { onSelect(section) }
+                )
+            }
+            footer()
         }
     }
 }

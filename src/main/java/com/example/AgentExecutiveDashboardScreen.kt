@@ -7,11 +7,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ReceiptLong
 import androidx.compose.material.icons.filled.AccountBalanceWallet
@@ -27,9 +24,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
-import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -95,25 +90,11 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(drawerContainerColor = Color(0xFF0F172A)) {
-                Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(12.dp)) {
-                    Text("مكتب الوكيل التنفيذي", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                    Text(agentId, color = Color(0xFF94A3B8), fontSize = 13.sp)
-                    Spacer(Modifier.height(12.dp))
-                    sections.forEach { item ->
-                        NavigationDrawerItem(
-                            label = { Text(item.title) },
-                            icon = { Icon(item.icon, contentDescription = null, tint = item.activeColor) },
-                            badge = { if (item.badgeCount > 0) Badge { Text("${item.badgeCount}") } },
-                            selected = section.id == item.id,
-                            onClick = {
-                                selectedSection = item.id
-                                scope.launch { closeDrawer[item.id](drawerState) }
-                            }
-                        )
-                    }
-                    TextButton(onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }, content = lambda1744550056App)
-                }
+            SectionDrawerSheet("مكتب الوكيل التنفيذي", agentId, sections, section.id, onSelect = { item ->
+                selectedSection = item.id
+                scope.launch { closeDrawer[item.id](drawerState) }
+            }) {
+                TextButton(onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }, content = lambda1744550056App)
             }
         }
     ) {

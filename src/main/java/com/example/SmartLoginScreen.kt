@@ -1,16 +1,9 @@
 package com.example
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -18,12 +11,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
@@ -39,17 +29,7 @@ fun SmartLoginScreen(onLoginSuccess: (String, UserRole) -> Unit) {
     val errorMessage = remember { mutableStateOf("") }
     val branding by AppBrandingRepository.branding.collectAsState()
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(Color(0xFF060911))
-            .padding(24.dp),
-        verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        Icon(Icons.Default.AdminPanelSettings, contentDescription = null, tint = Color(0xFF38BDF8), modifier = Modifier.size(56.dp))
-        Text(branding.controlAppName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        Text(branding.controlAppSubtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
+    AuthForm(Icons.Default.AdminPanelSettings, Color(0xFF38BDF8), branding.controlAppName, branding.controlAppSubtitle) {
         FormTextField(username, "اسم المستخدم")
         FormTextField(password, "كلمة المرور", isSecret = true)
         if (errorMessage.value.isNotBlank()) {

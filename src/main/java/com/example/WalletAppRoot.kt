@@ -3,6 +3,7 @@ package com.example
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -27,6 +28,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -63,17 +65,7 @@ private fun WalletAuthScreen() {
     val displayName = remember { mutableStateOf("") }
     val errorMessage = remember { mutableStateOf("") }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(Color(0xFF060911))
-            .padding(24.dp),
-        verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        Icon(Icons.Default.AccountBalanceWallet, contentDescription = null, tint = Color(0xFFEA3943), modifier = Modifier.size(56.dp))
-        Text(branding.walletName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        Text(branding.walletSubtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
+    AuthForm(Icons.Default.AccountBalanceWallet, Color(0xFFEA3943), branding.walletName, branding.walletSubtitle) {
         FormTextField(username, "اسم المستخدم")
         FormTextField(password, "كلمة المرور", isSecret = true)
         if (isSignUp) {
@@ -131,6 +123,24 @@ private fun registrationError(username: String, password: String): String {
         password.trim().length < 6 -> "كلمة المرور قصيرة: 6 أحرف على الأقل"
         AccountCredentialsRepository.getAccounts().any { it.username == user } -> "اسم المستخدم مستخدم من قبل"
         else -> "البريد الإلكتروني غير صالح"
+    }
+}
+
+/** The sign-in screens' frame: the app's icon, name and subtitle above the form. */
+@Composable
+internal fun AuthForm(icon: ImageVector, tint: Color, title: String, subtitle: String, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF060911))
+            .padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(56.dp))
+        Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(subtitle, color = Color(0xFF94A3B8), fontSize = 13.sp)
+        content()
     }
 }
 
