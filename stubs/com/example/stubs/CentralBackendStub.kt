@@ -149,12 +149,16 @@ class CentralBackendStub {
             body.text("senderUsername")?.takeIf { it.isNotBlank() }, recipient, amount, body.text("tokenSymbol"),
             body.text("networkType"), body.text("note"), body.text("customId")
         )
-        synchronized(lock) {
+        val covered = synchronized(lock) {
+            val sender = tx.senderUsername?.let { wallets[it] }
+            // A ledger refuses a transfer that its sender's balance cannot cover.
+            if (sender != null && sender.balance < amount) return@synchronized false
             txs += tx
-            tx.senderUsername?.let { wallets[it] }?.let { rollDay(it); it.balance -= amount }
+            sender?.let { rollDay(it); it.balance -= amount }
             wallets.values.filter { it.address == recipient }.forEach { rollDay(it); it.balance += amount }
+            true
         }
-        exchange.respondJson(200, mapOf("success" to true))
+        if (covered) exchange.respondJson(200, mapOf("success" to true)) else exchange.fail(409, "insufficient balance")
     }
 
     private fun registerDevice(exchange: HttpExchange, body: Map<String, Any?>) {

@@ -19,9 +19,9 @@ fun App() {
     val context = LocalContext.current
     val launchMode = remember(context) {
         // The activity has already run the sanitizer and the branding and credential inits.
+        AppLocalization.init(context)
         WalletAuthRepository.init(context)
         KycRepository.init(context)
-        AppLocalization.init(context)
         RealtimePushNotificationManager.init(context)
         (context as? Activity)?.intent?.getStringExtra("LAUNCH_MODE")
     }

@@ -34,7 +34,7 @@ class SmartLoginAuth(
             // The display name is passed, not the typed username.
             onLoginSuccess(name, role)
         } else {
-            errorMessage.value = "اسم المستخدم أو كلمة المرور غير صاحبة"
+            errorMessage.value = "اسم المستخدم أو كلمة المرور غير صحيحة"
         }
     }
 }

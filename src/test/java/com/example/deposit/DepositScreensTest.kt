@@ -207,6 +207,8 @@ class DepositScreensTest {
             compose.onNodeWithText("13.00 USDT").assertDoesNotExist()
             compose.onNodeWithText("إعادة الفحص الآن").tap()
             waitFor("CONFIRMED", substring = false)
+            // The credit runs on the main looper a moment after the order is confirmed.
+            compose.waitUntil(20_000) { compose.waitForIdle(); balanceOf(agent) > 0.0 }
             assertEquals(12.0, balanceOf(agent), 1e-9)
             assertEquals("WAITING_PAYMENT", order(unpaid.id).status)
         }

@@ -65,7 +65,7 @@ class ControlAppStartTest {
         }
         TestEnv.launchControlApp().use {
             compose.signIn("superadmin", "not-the-password")
-            waitForText("اسم المستخدم أو كلمة المرور غير صاحبة")
+            waitForText("اسم المستخدم أو كلمة المرور غير صحيحة")
         }
     }
 

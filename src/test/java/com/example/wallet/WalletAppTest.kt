@@ -36,10 +36,12 @@ import java.time.Duration
 @Config(qualifiers = "w400dp-h2400dp")
 class WalletAppTest {
     init {
-        // Before the rule starts MainActivity: the stand-ins, a database file of this test's own, and no open session.
+        // Before the rule starts MainActivity: the stand-ins, a database file of this test's own, no open session,
+        // and a fresh install's language store, not yet opened.
         TestEnv.start()
         TestEnv.resetDatabase()
         WalletAuthRepository.logout()
+        AppLocalization::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppLocalization, null)
     }
 
     @get:Rule
@@ -225,7 +227,8 @@ class WalletAppTest {
         compose.onNode(hasText(AppLocalization.get("mark_read")) and hasAnyAncestor(hasText("عميل UZX ($name)", substring = true))).performClick()
         assertTrue(NotificationRepository.notifications.first { it.body.contains("($name)") }.isRead)
         val listed = NotificationRepository.notifications.size
-        compose.onNodeWithText(AppLocalization.get("mark_all_read")).performClick()
+        // The session's language (Arabic) wins over the language store's default at start.
+        compose.onNodeWithText("تعليم الكل كمقروء").performClick()
         // Notifications arriving meanwhile are inserted first; the listed ones are the last.
         assertTrue(NotificationRepository.notifications.takeLast(listed).all { it.isRead })
     }
