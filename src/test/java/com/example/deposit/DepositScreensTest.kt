@@ -84,8 +84,9 @@ class DepositScreensTest {
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     // Idles the main looper too: the credit runs there (Dispatchers.Main) before the toast.
-    private fun waitToast(text: String) =
-        compose.waitUntil(20_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast()?.contains(text) == true }
+    private fun waitIdleUntil(condition: () -> Boolean) = compose.waitUntil(20_000) { compose.waitForIdle(); condition() }
+
+    private fun waitToast(text: String) = waitIdleUntil { ShadowToast.getTextOfLatestToast()?.contains(text) == true }
 
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 
@@ -208,7 +209,7 @@ class DepositScreensTest {
             compose.onNodeWithText("إعادة الفحص الآن").tap()
             waitFor("CONFIRMED", substring = false)
             // The credit runs on the main looper a moment after the order is confirmed.
-            compose.waitUntil(20_000) { compose.waitForIdle(); balanceOf(agent) > 0.0 }
+            waitIdleUntil { balanceOf(agent) > 0.0 }
             assertEquals(12.0, balanceOf(agent), 1e-9)
             assertEquals("WAITING_PAYMENT", order(unpaid.id).status)
         }
