@@ -5,6 +5,7 @@ package com.example.stubs
 
 import com.sun.net.httpserver.HttpExchange
 import java.io.IOException
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -91,7 +92,7 @@ class PushRelayStub {
             id = UUID.randomUUID().toString().replace("-", "").take(12),
             time = System.currentTimeMillis() / 1000,
             topic = topic,
-            title = headers.getFirst("Title"),
+            title = headers.getFirst("Title")?.let(::decodeHeader),
             message = exchange.readText(),
             priority = headers.getFirst("Priority"),
             tags = headers.getFirst("Tags")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty(),
@@ -115,5 +116,10 @@ class PushRelayStub {
     private companion object {
         const val KEEP_ALIVE_SECONDS = 20L
         val END = String(charArrayOf('\u0000'))
+        val ENCODED_WORD = Regex("=\\?UTF-8\\?B\\?([A-Za-z0-9+/=]*)\\?=", RegexOption.IGNORE_CASE)
+
+        /** Reads a header sent as an RFC 2047 "=?UTF-8?B?...?=" word, as ntfy does; others stay as sent. */
+        fun decodeHeader(value: String): String =
+            ENCODED_WORD.matchEntire(value)?.let { String(Base64.getDecoder().decode(it.groupValues[1]), Charsets.UTF_8) } ?: value
     }
 }

@@ -47,9 +47,8 @@ internal class ChatItemContent(
     fun LazyItemScope.Item(index: Int) {
         // Every item must be a ChatMessage; any other type throws ClassCastException here.
         val msg = items[index] as ChatMessage
-        // Substring match, so any sender name containing currentUser counts as own; the isMe flag
-        // alone also suffices.
-        val isMe = msg.senderName.contains(currentUser) || msg.isMe
+        // A sender name equal to currentUser counts as own; the isMe flag alone also suffices.
+        val isMe = msg.senderName == currentUser || msg.isMe
 
         // Any one of these three conditions routes the item to the notification card, whatever
         // isMe says.

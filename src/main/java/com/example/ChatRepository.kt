@@ -288,6 +288,7 @@ object ChatRepository {
         // before a fallback is about 1.5 + 8 + 12 s.
         CoroutineScope(Dispatchers.IO).launch {
             delay(1500)
+            var conn: HttpURLConnection? = null
             try {
                 val domainConfig = AppNetworkConfig.config.value
                 val base = domainConfig.apiBaseUrl
@@ -298,7 +299,7 @@ object ChatRepository {
                         "$base/ai/chat"
                     }
                 val url = URL(endpointUrl)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
                 conn.setRequestProperty("Accept", "application/json")
@@ -366,7 +367,8 @@ object ChatRepository {
             } catch (e: Exception) {
                 // Any failure, including a timeout, a write error or a body that is not valid
                 // JSON, posts a fixed acknowledgement instead of a reply. The user always sees a
-                // response in the group.
+                // response in the group. The connection is released with its streams.
+                conn?.disconnect()
                 Log.e("SentinelAI", "Connection error: ${e.message}")
                 withContext(Dispatchers.Main) {
                     sendMessage(
@@ -441,10 +443,10 @@ object ChatRepository {
         val normalizedAgentId = normalizeAgentId(agentId)
         val existing =
             members.firstOrNull {
-                // The id is matched on the normalized form, but the name is matched on the raw
-                // agentId. For example, "Cairo" finds a member named "Agent CAIRO" even if its id
-                // differs.
-                it.role == "AGENT" && (it.id == "mem_agent_$normalizedAgentId" || it.name.contains(agentId, ignoreCase = true))
+                // The id is matched on the normalized form, but the whole name is matched on the raw
+                // agentId, ignoring case. For example, "Cairo" finds a member named "CAIRO" even if
+                // its id differs.
+                it.role == "AGENT" && (it.id == "mem_agent_$normalizedAgentId" || it.name.equals(agentId, ignoreCase = true))
             }
         // An existing match is reused, so the same agent never gets a second member entry.
         if (existing != null) return existing.id
@@ -511,9 +513,11 @@ object ChatRepository {
 
     fun managedGroupsForAgent(agentId: String): List<ChatGroup> {
         val normalizedAgentId = normalizeAgentId(agentId)
-        // A blank id would give the prefix "agent__", so it returns nothing instead.
+        // A blank id would give the prefix "agent__", so it returns nothing instead. Only the
+        // creation time may follow the prefix, so agent "ali" does not get the groups of "ali_b".
         if (normalizedAgentId.isBlank()) return emptyList()
-        return groups.filter { it.id.startsWith("agent_${normalizedAgentId}_") }
+        val prefix = "agent_${normalizedAgentId}_"
+        return groups.filter { it.id.startsWith(prefix) && it.id.removePrefix(prefix).all(Char::isDigit) }
     }
 
     fun ensurePrimaryGroupForAgent(
@@ -540,11 +544,11 @@ object ChatRepository {
         // This creates an agent member for any non-admin user who has none yet, whatever their
         // role.
         val memberId = ensureAgentMember(normalizedAgentId, normalizedAgentId)
-        // A user sees groups listing their member id, their own agent_<id>_ groups, and always the
-        // notifications group.
+        // A user sees groups listing their member id, their own agent_<id>_<time> groups, and always
+        // the notifications group.
         return groups.filter { group ->
             group.memberIds.contains(memberId) ||
-                group.id.contains("agent_${normalizedAgentId}_", ignoreCase = false) ||
+                group in managedGroupsForAgent(normalizedAgentId) ||
                 group.id == "notifs"
         }
     }

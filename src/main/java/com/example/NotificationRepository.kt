@@ -2,6 +2,7 @@ package com.example
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import java.util.UUID
 
 object NotificationRepository {
     val notifications: SnapshotStateList<AppNotification> = mutableStateListOf()
@@ -45,10 +46,9 @@ object NotificationRepository {
         actionRequiredText: String? = null,
         actionLabel: String? = null
     ) {
-        // Ids come from the millisecond clock, so two adds in the same millisecond share an id and
-        // markAsRead then updates only the newer one.
+        // A random id, so two adds in the same millisecond still get ids of their own.
         val newNotif = AppNotification(
-            id = "notif_${System.currentTimeMillis()}",
+            id = "notif_${UUID.randomUUID()}",
             title = title,
             body = message ?: body,
             timestamp = "الآن",

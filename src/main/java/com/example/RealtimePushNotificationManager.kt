@@ -8,6 +8,7 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.RingtoneManager
 import android.os.Build
+import android.util.Base64
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -15,6 +16,7 @@ import com.example.data.remote.CentralBackendApi
 import com.example.data.repository.AppNetworkConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -310,7 +312,7 @@ object RealtimePushNotificationManager {
         }
 
         val newNotif = AppNotification(
-            id = "notif_${System.currentTimeMillis()}",
+            id = "notif_${UUID.randomUUID()}",
             title = title,
             body = body,
             timestamp = "",
@@ -414,7 +416,8 @@ object RealtimePushNotificationManager {
                 val request = Request.Builder()
                     .url(pushUrl)
                     .post(requestBody)
-                    .addHeader("Title", title)
+                    // RFC 2047 form, which the relay decodes: OkHttp takes only ASCII header values
+                    .addHeader("Title", "=?UTF-8?B?${Base64.encodeToString(title.toByteArray(), Base64.NO_WRAP)}?=")
                     .addHeader("Priority", priority)
                     .addHeader("Tags", tags)
                     .addHeader("Click", clickUrl)

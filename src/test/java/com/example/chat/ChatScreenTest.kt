@@ -22,6 +22,8 @@ import com.example.TestEnv.openAdminSection
 import com.example.UserRole
 import com.example.data.repository.AppNetworkConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -107,6 +109,20 @@ class ChatScreenTest {
             compose.onNodeWithContentDescription("حذف القناة").performClick()
             compose.waitForText("تنسيق ومطابقة عمليات الإيداع")
             assertNull(ChatRepository.getGroup(channel.id))
+        }
+    }
+
+    @Test
+    fun anAgentWhoseIdStartsAnotherAgentsIdGetsItsOwnMemberChannelAndGroups() {
+        val agent = "chat_agent_${System.nanoTime()}"
+        val otherChannel = ChatRepository.ensurePrimaryGroupForAgent("${agent}_b")
+        val channel = ChatRepository.ensurePrimaryGroupForAgent(agent)
+        try {
+            assertNotEquals(otherChannel.id, channel.id)
+            assertTrue("mem_agent_$agent" in channel.memberIds)
+            assertFalse(otherChannel in ChatRepository.groupsForUser(agent, UserRole.AGENT))
+        } finally {
+            listOf(otherChannel, channel).forEach { ChatRepository.removeManagedGroup(it.id) }
         }
     }
 

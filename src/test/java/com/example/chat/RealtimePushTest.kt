@@ -46,12 +46,12 @@ class RealtimePushTest {
     }
 
     /**
-     * Publishes through the app's own publish call; a JSON body carries the title and tags (OkHttp
-     * takes only ASCII header values, so the Title header stays ASCII).
+     * Publishes through the app's own publish call, with the title also in the Title header; a JSON
+     * body carries the title and tags to the stream, since a /raw stream carries only the body.
      */
     private fun publish(topic: String, title: String, vararg tags: String) {
         val body = JSONObject().put("event", "message").put("title", title).put("message", "نص $title").put("tags", JSONArray(tags.toList()))
-        RealtimePushNotificationManager.dispatchPushNotification(topic, "test", body.toString())
+        RealtimePushNotificationManager.dispatchPushNotification(topic, title, body.toString())
     }
 
     private fun awaitNotification(title: String): Notification {
@@ -67,6 +67,8 @@ class RealtimePushTest {
         val title = "إيداع مؤكد ${System.nanoTime()}"
         publish(agent, title, "deposit")
         assertEquals(CHANNEL_DEPOSITS, awaitNotification(title).channelId)
+        // The Arabic title reaches the relay as the Title header's value.
+        assertEquals(title, TestEnv.stubs.push.published.last { it.topic == agent }.title)
         assertEquals(NotificationCategory.ORDERS, NotificationRepository.notifications.toList().first { it.title == title }.category)
         assertTrue(TestEnv.stubs.backend.pushDevices.any { it.userId == agent && it.topic == agent && it.role == "AGENT" })
     }
