@@ -50,11 +50,10 @@ fun AdminKycItemContent(
 internal fun approveKycApplication(application: KycApplication, currentUser: String, context: Context) {
     KycRepository.approveKyc(application.id, currentUser)
     
-    // Case-insensitive substring match of the username against owner
-    // names; any owner name containing the username counts as an
-    // existing wallet.
+    // Case-insensitive match of the username against owner names; only a
+    // wallet owned by this username counts as an existing wallet.
     val existingWallet = SystemWalletRepository.wallets.value.find {
-        it.ownerName.contains(application.username, ignoreCase = true)
+        it.ownerName.equals(application.username, ignoreCase = true)
     }
     
     // Approved applicants without a wallet get a new TRC-20 wallet

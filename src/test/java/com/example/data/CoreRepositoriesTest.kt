@@ -43,6 +43,8 @@ class CoreRepositoriesTest {
         AgentManagementRepository.addNewAgent("agent_auth", "وكيل الدخول", "دبي", 1000.0, "", null, assignedWorkWalletIds = emptyList())
         assertEquals(UserRole.AGENT to "agent_auth", AccountCredentialsRepository.authenticate("agent_auth", "12345"))
         assertNull(AccountCredentialsRepository.authenticate("agent_auth", "wrong"))
+        // Part of an agent's name is no sign-in name.
+        assertNull(AccountCredentialsRepository.authenticate("الدخول", "12345"))
 
         AccountCredentialsRepository.toggleAccountLock("agent_auth")
         assertNull(AccountCredentialsRepository.authenticate("agent_auth", "12345"))
@@ -54,6 +56,12 @@ class CoreRepositoriesTest {
         assertEquals(UserRole.SUPER_ADMIN to "remote_chief", AccountCredentialsRepository.authenticate("remote_chief", "remote-pass"))
         assertTrue(AccountCredentialsRepository.getAccounts().any { it.username == "remote_chief" && it.role == UserRole.SUPER_ADMIN })
         assertNull(AccountCredentialsRepository.authenticate("remote_chief_x", "remote-pass"))
+
+        // A core account's changed password survives a restart.
+        AccountCredentialsRepository.updatePassword("admin", "admin-pass")
+        AccountCredentialsRepository.accounts.clear()
+        AccountCredentialsRepository.init(context)
+        assertEquals("admin-pass", AccountCredentialsRepository.getAccounts().first { it.username == "admin" }.passwordPlain)
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.example.data
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.example.TestEnv
+import com.example.UserRole
 import com.example.data.local.WalletDatabase
 import com.example.data.repository.AccountCredentialsRepository
+import com.example.data.repository.SystemWalletRepository
 import com.example.data.repository.WalletAuthRepository
 import com.example.data.repository.WalletRepository
 import kotlinx.coroutines.flow.first
@@ -28,7 +30,7 @@ class WalletDataTest {
     }
 
     @Test
-    fun firstRunSeedsTheWalletAndSendLowersBalanceAndAsset(): Unit = runBlocking {
+    fun firstRunSeedsTheWalletAndSendsAndDepositsMoveBalanceAndAssetAtTheAssetsPrice(): Unit = runBlocking {
         val dao = WalletDatabase.getDatabase(context).walletDao()
         val repository = WalletRepository(dao)
         repository.ensureInitialized()
@@ -46,6 +48,16 @@ class WalletDataTest {
 
         assertFalse(repository.sendTokens("TQ1w2e3r4t5y6u7i8o9p0aSdFgHjKlZxCv", 1_000_000.0))
         assertEquals(5, dao.getTransactionCount())
+
+        // BTC moves at its price (USD value over amount), and no more than the BTC held goes out.
+        assertFalse(repository.sendTokens("TQ1w2e3r4t5y6u7i8o9p0aSdFgHjKlZxCv", 1.0, "BTC"))
+        assertTrue(repository.sendTokens("TQ1w2e3r4t5y6u7i8o9p0aSdFgHjKlZxCv", 0.1, "BTC"))
+        assertEquals(142250.80 - 15200.0 * 0.1 / 0.245, dao.getWalletBalanceOnce()!!.totalBalanceUsd, 1e-6)
+        assertEquals(15200.0 * 0.145 / 0.245, dao.getAsset("BTC")!!.valueUsd, 1e-6)
+        repository.receiveNetworkDepositTokens(0.1, "BTC")
+        assertTrue(TestEnv.waitUntil(20_000) { runBlocking { dao.getAsset("BTC")!!.amountNumeric } > 0.2 })
+        assertEquals(15200.0, dao.getAsset("BTC")!!.valueUsd, 1e-6)
+        assertEquals(142250.80, dao.getWalletBalanceOnce()!!.totalBalanceUsd, 1e-6)
     }
 
     @Test
@@ -73,5 +85,10 @@ class WalletDataTest {
         WalletAuthRepository.login("wallet_cust")
         assertTrue(WalletAuthRepository.session.value.isLoggedIn)
         assertEquals(address, WalletAuthRepository.session.value.walletAddress)
+
+        // With no address reserved, a customer gets a new one, not the wallet whose name holds the username.
+        AccountCredentialsRepository.registerAccount("cust", "secret1", UserRole.NONE, "C")
+        WalletAuthRepository.login("cust")
+        assertTrue(SystemWalletRepository.wallets.value.none { it.address == WalletAuthRepository.session.value.walletAddress })
     }
 }

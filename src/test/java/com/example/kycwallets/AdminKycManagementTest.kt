@@ -8,13 +8,17 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import com.example.TestEnv
 import com.example.TestEnv.openAdminSection
+import com.example.UserRole
 import com.example.data.repository.DocumentType
+import com.example.data.repository.KycApplication
 import com.example.data.repository.KycRepository
 import com.example.data.repository.KycStatus
 import com.example.data.repository.SystemWalletRepository
 import com.example.data.repository.WalletAuthRepository
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,6 +44,14 @@ class AdminKycManagementTest {
 
     private fun app(id: String) = KycRepository.applications.value.first { it.id == id }
 
+    /** KycRepository as a new process finds it: no applications in memory, its store opened again. */
+    @Suppress("UNCHECKED_CAST")
+    private fun restartKyc() {
+        KycRepository::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(KycRepository, null)
+        (KycRepository::class.java.getDeclaredField("_applications").apply { isAccessible = true }.get(KycRepository) as MutableStateFlow<List<KycApplication>>).value = emptyList()
+        KycRepository.init(ApplicationProvider.getApplicationContext())
+    }
+
     @Test
     fun searchNarrowsTheListAndTheClearIconRestoresIt() = openKyc {
         search("1098442190")
@@ -51,6 +63,8 @@ class AdminKycManagementTest {
 
     @Test
     fun approvalVerifiesTheApplicationAndOpensTheCustomersWallet() = openKyc {
+        // Another customer's wallet whose owner name holds this username.
+        SystemWalletRepository.addNewWallet("محفظة VIP", "ahmed_crypto_vip", UserRole.NONE, "TRC-20", "", 0.0, "")
         search("ahmed_crypto")
         compose.onNode(hasText("قبول وتوسيع الليمت") and hasClickAction()).performClick()
         compose.waitForIdle()
@@ -83,7 +97,10 @@ class AdminKycManagementTest {
     @Test
     fun detailsShowTheDocumentsAndApproveWithoutASecondWallet() = openKyc {
         WalletAuthRepository.registerNewWalletUser("kyc_details", "secret1", "kd@mail.example", "Details User")
+        restartKyc() // so the store written below is this test's
         val submitted = KycRepository.submitKycApplication("مستخدم التفاصيل", "الأردن", DocumentType.PASSPORT, "P7731", "1990-01-01", "عمّان")
+        // The app restarts before the review: the application is still there.
+        restartKyc()
         search("kyc_details")
         compose.onNode(hasText("معاينة الوثائق") and hasClickAction()).performClick()
         compose.onNodeWithText("الجنسية: الأردن").assertExists()

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 /** A screen tall enough that the settings and the home list need no scrolling. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,6 +148,9 @@ class WalletAppTest {
             dao.insertOrUpdateBalance(dao.getWalletBalanceOnce()!!.copy(totalBalanceUsd = 5.0))
         }
         send("TQ1w2e3r4t5y6u7i8o9p0aSdFgHjKlZxCv", "10", "8899", "رصيدك غير كافٍ لإتمام هذه المعاملة")
+        // The limit is in USD: a BTC amount counts at the asset's price.
+        click("BTC")
+        send("TQ1w2e3r4t5y6u7i8o9p0aSdFgHjKlZxCv", String.format(Locale.US, "%.4f", limit * 1.1 * 0.245 / 15200), "8899", "يتجاوز")
     }
 
     @Test

@@ -57,14 +57,14 @@ object AccountCredentialsRepository {
 
         val saIdx = accounts.indexOfFirst { it.username == "superadmin" }
         if (saIdx != -1) {
-            accounts[saIdx] = superAdmin
+            accounts[saIdx] = superAdmin.copy(passwordPlain = accounts[saIdx].passwordPlain)
         } else {
             accounts.add(superAdmin)
         }
 
         val adminIdx = accounts.indexOfFirst { it.username == "admin" }
         if (adminIdx != -1) {
-            accounts[adminIdx] = admin
+            accounts[adminIdx] = admin.copy(passwordPlain = accounts[adminIdx].passwordPlain)
         } else {
             accounts.add(admin)
         }
@@ -196,7 +196,7 @@ object AccountCredentialsRepository {
         }
 
         val agentProfile = AgentManagementRepository.agents.find {
-            it.id.lowercase() == normalizedUser || it.name.lowercase().contains(normalizedUser)
+            it.id.lowercase() == normalizedUser || it.name.lowercase() == normalizedUser
         }
 
         if (agentProfile != null) {

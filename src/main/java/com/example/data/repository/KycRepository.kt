@@ -6,6 +6,9 @@ import android.util.Log
 import com.example.NotificationCategory
 import com.example.NotificationRepository
 import com.example.data.remote.CentralBackendApi
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,8 +23,11 @@ object KycRepository {
     private const val KEY_DAILY_LIMIT = "user_daily_limit"
     private const val KEY_REJECTION_REASON = "user_rejection_reason"
     private const val KEY_LAST_SUBMISSION_ID = "user_last_submission_id"
+    private const val KEY_APPLICATIONS = "applications_json"
 
     private var prefs: SharedPreferences? = null
+    private val applicationsAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        .adapter<List<KycApplication>>(Types.newParameterizedType(List::class.java, KycApplication::class.java))
 
     private val _currentUserKycStatus = MutableStateFlow(KycStatus.UNVERIFIED)
     val currentUserKycStatus: StateFlow<KycStatus> = _currentUserKycStatus.asStateFlow()
@@ -52,6 +58,10 @@ object KycRepository {
         _currentUserKycStatus.value = status
         _currentDailyLimit.value = limit
         _currentRejectionReason.value = rejectionReason
+        // The applications as the last run left them; the seeded ones below only on a first run
+        p.getString(KEY_APPLICATIONS, null)?.let { json ->
+            runCatching { applicationsAdapter.fromJson(json) }.getOrNull()?.let { _applications.value = it }
+        }
 
         // Seed diverse mock applications for the Admin panel dashboard if empty!
         if (_applications.value.isEmpty()) {
@@ -160,6 +170,7 @@ object KycRepository {
         prefs?.edit()
             ?.putString(KEY_USER_KYC_STATUS, KycStatus.PENDING_REVIEW.name)
             ?.putString(KEY_LAST_SUBMISSION_ID, newId)
+            ?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(_applications.value))
             ?.remove(KEY_REJECTION_REASON)
             ?.apply()
 
@@ -209,6 +220,7 @@ object KycRepository {
             limitAssigned = 50000.0
         )
         _applications.value = mutableList
+        prefs?.edit()?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(mutableList))?.apply()
 
         // If this is the current user's account, update their state instantly!
         val session = WalletAuthRepository.session.value
@@ -254,6 +266,7 @@ object KycRepository {
             limitAssigned = 500.0
         )
         _applications.value = mutableList
+        prefs?.edit()?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(mutableList))?.apply()
 
         // Handle active viewer user who has been rejected
         val session = WalletAuthRepository.session.value

@@ -252,7 +252,7 @@ object WalletAuthRepository {
 
         val wallet = SystemWalletRepository.wallets.value.firstOrNull {
             it.ownerRole == UserRole.NONE &&
-                (it.ownerName.equals(normalizedUser, ignoreCase = true) || it.name.contains(normalizedUser, ignoreCase = true))
+                (it.ownerName.equals(normalizedUser, ignoreCase = true) || it.name.equals(normalizedUser, ignoreCase = true))
         }
         if (wallet != null) {
             WalletAddressPoolRepository.bindAddress(normalizedUser, wallet.address)

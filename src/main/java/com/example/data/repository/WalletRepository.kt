@@ -123,10 +123,14 @@ class WalletRepository(private val walletDao: WalletDao) {
     suspend fun sendTokens(recipientAddress: String, amount: Double, symbol: String = "USDT"): Boolean = withContext(Dispatchers.IO) {
         val currentBalance = walletDao.getWalletBalanceOnce() ?: return@withContext false
         val totalBalanceUsd = currentBalance.totalBalanceUsd
-        if (totalBalanceUsd < amount) return@withContext false
+        // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
+        val assets = walletDao.getAsset(symbol)
+        if (assets != null && assets.amountNumeric < amount) return@withContext false
+        val amountUsd = if (assets != null && assets.amountNumeric > 0.0) amount * assets.valueUsd / assets.amountNumeric else amount
+        if (totalBalanceUsd < amountUsd) return@withContext false
 
         // Deduct balance
-        val newBalanceUsd = (totalBalanceUsd - amount).coerceAtLeast(0.0)
+        val newBalanceUsd = (totalBalanceUsd - amountUsd).coerceAtLeast(0.0)
         val now = System.currentTimeMillis()
         val sdf = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
         val timeStr = "اليوم " + sdf.format(java.util.Date(now))
@@ -172,14 +176,13 @@ class WalletRepository(private val walletDao: WalletDao) {
                 lastUpdated = now
             )
         )
-        val assets = walletDao.getAsset(symbol)
         if (assets != null) {
             val updatedAssetAmount = (assets.amountNumeric - amount).coerceAtLeast(0.0)
             walletDao.insertAsset(
                 assets.copy(
                     amountNumeric = updatedAssetAmount,
                     balanceText = String.format(Locale.US, "%,.2f", updatedAssetAmount) + " " + symbol,
-                    valueUsd = updatedAssetAmount
+                    valueUsd = (assets.valueUsd - amountUsd).coerceAtLeast(0.0)
                 )
             )
         }
@@ -291,23 +294,25 @@ class WalletRepository(private val walletDao: WalletDao) {
             // Update balances in Room for Incoming confirmed deposit!
             val baseBalance = walletDao.getWalletBalanceOnce()
             if (baseBalance != null) {
-                val navNewBalance = baseBalance.totalBalanceUsd + amount
+                // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
+                val assets = walletDao.getAsset(symbol)
+                val amountUsd = if (assets != null && assets.amountNumeric > 0.0) amount * assets.valueUsd / assets.amountNumeric else amount
+                val navNewBalance = baseBalance.totalBalanceUsd + amountUsd
                 walletDao.insertOrUpdateBalance(
                     baseBalance.copy(
                         totalBalanceUsd = navNewBalance,
-                        dailyChangeUsd = baseBalance.dailyChangeUsd + amount,
+                        dailyChangeUsd = baseBalance.dailyChangeUsd + amountUsd,
                         lastUpdated = System.currentTimeMillis()
                     )
                 )
 
-                val assets = walletDao.getAsset(symbol)
                 if (assets != null) {
                     val upAmount = assets.amountNumeric + amount
                     walletDao.insertAsset(
                         assets.copy(
                             amountNumeric = upAmount,
                             balanceText = String.format(Locale.US, "%,.2f", upAmount) + " " + symbol,
-                            valueUsd = upAmount
+                            valueUsd = assets.valueUsd + amountUsd
                         )
                     )
                 }
@@ -324,7 +329,7 @@ class WalletRepository(private val walletDao: WalletDao) {
 
     suspend fun syncWithServer(authToken: String? = null) = withContext(Dispatchers.IO) {
         try {
-            val remoteBalance = CentralBackendApi.fetchWalletBalance(authToken) ?: return@withContext
+            val remoteBalance = CentralBackendApi.fetchWalletBalance(authToken) ?: return@withContext false
             val currentLocalBalance = walletDao.getWalletBalanceOnce()
             val updated = currentLocalBalance?.copy(
                 totalBalanceUsd = remoteBalance.totalBalanceUsd,
@@ -341,16 +346,18 @@ class WalletRepository(private val walletDao: WalletDao) {
                 lastUpdated = System.currentTimeMillis()
             )
             walletDao.insertOrUpdateBalance(updated)
+            true
         } catch (e: Exception) {
             // Sync failures are ignored; the local cache stays as it is
+            false
         }
     }
 
     suspend fun refreshCache() {
         withContext(Dispatchers.IO) {
-            syncWithServer()
+            val synced = syncWithServer()
             val balance = walletDao.getWalletBalanceOnce()
-            if (balance != null) {
+            if (balance != null && synced) {
                 walletDao.insertOrUpdateBalance(
                     balance.copy(lastUpdated = System.currentTimeMillis())
                 )

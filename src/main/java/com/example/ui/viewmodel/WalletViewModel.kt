@@ -96,18 +96,20 @@ class WalletViewModel(
             return
         }
 
-        // Enforce the KYC daily limit
+        // Enforce the KYC daily limit, in USD: the amount is in tokens of symbol, worth the asset's price
         val dailyLimit = KycRepository.currentDailyLimit.value.toDouble()
+        val asset = assets.value.firstOrNull { it.symbol == symbol }
+        val amountUsd = if (asset != null && asset.amountNumeric > 0.0) amount * asset.valueUsd / asset.amountNumeric else amount
 
         // The comparison is strict, so an amount equal to the limit is allowed.
-        if (amount > dailyLimit) {
+        if (amountUsd > dailyLimit) {
             // Both branches reject; KYC status only selects the message.
             if (KycRepository.currentUserKycStatus.value == KycStatus.VERIFIED) {
-                onResult(false, "المبلغ المطلوب ($${String.format(Locale.US, "%,.2f", amount)}) يتجاوز الحد اليومي الأقصى المتاح ($${String.format(Locale.US, "%,.2f", dailyLimit)}).")
+                onResult(false, "المبلغ المطلوب ($${String.format(Locale.US, "%,.2f", amountUsd)}) يتجاوز الحد اليومي الأقصى المتاح ($${String.format(Locale.US, "%,.2f", dailyLimit)}).")
             } else {
                 onResult(
                     false,
-                    "المبلغ ($${String.format(Locale.US, "%,.2f", amount)}) يتجاوز ليمت السحب اليومي للحسابات غير الموثقة ($${String.format(Locale.US, "%,.2f", dailyLimit)}). يرجى إتمام توثيق الهوية (KYC) من الإعدادات لفتح ليمت السحب إلى 50,000$!"
+                    "المبلغ ($${String.format(Locale.US, "%,.2f", amountUsd)}) يتجاوز ليمت السحب اليومي للحسابات غير الموثقة ($${String.format(Locale.US, "%,.2f", dailyLimit)}). يرجى إتمام توثيق الهوية (KYC) من الإعدادات لفتح ليمت السحب إلى 50,000$!"
                 )
             }
             return
