@@ -46,15 +46,27 @@ class TronGridStub {
         }
     }
 
+    /**
+     * One page as TronGrid serves it: newest first, limit per page (20 by default, 200 at most),
+     * from min_timestamp on; while more remain, meta carries the page's last transaction id as the
+     * fingerprint that asks for the next page.
+     */
     private fun list(exchange: HttpExchange, address: String) {
         val query = exchange.queryParams()
         val contract = query["contract_address"]?.takeIf { it.isNotEmpty() }
         val onlyTo = query["only_to"] == "true"
         val onlyConfirmed = query["only_confirmed"] == "true"
-        val data = transfers
+        val limit = (query["limit"]?.toIntOrNull() ?: 20).coerceIn(1, 200)
+        val minTimestamp = query["min_timestamp"]?.toLongOrNull() ?: 0L
+        val fingerprint = query["fingerprint"]
+        val matching = transfers
             .filter { (it.to == address || (!onlyTo && it.from == address)) && (contract == null || it.contract == contract) }
-            .filter { it.confirmed || !onlyConfirmed }
-            .sortedByDescending { it.timestamp }
+            .filter { (it.confirmed || !onlyConfirmed) && it.timestamp >= minTimestamp }
+            .sortedWith(compareByDescending<Transfer> { it.timestamp }.thenBy { it.txId })
+        // An unknown fingerprint gives an empty page.
+        val start = if (fingerprint == null) 0 else matching.indexOfFirst { it.txId == fingerprint }.let { if (it == -1) matching.size else it + 1 }
+        val page = matching.drop(start).take(limit)
+        val data = page
             .map { t ->
                 val (symbol, name) = TOKENS[t.contract] ?: ("TRC20" to "TRC20 token")
                 mapOf(
@@ -67,10 +79,9 @@ class TronGridStub {
                     "value" to t.value.toString()
                 )
             }
-        exchange.respondJson(
-            200,
-            mapOf("success" to true, "data" to data, "meta" to mapOf("at" to System.currentTimeMillis(), "page_size" to data.size))
-        )
+        val meta = mutableMapOf<String, Any>("at" to System.currentTimeMillis(), "page_size" to data.size)
+        if (start + page.size < matching.size) meta["fingerprint"] = page.last().txId
+        exchange.respondJson(200, mapOf("success" to true, "data" to data, "meta" to meta))
     }
 
     private fun record(exchange: HttpExchange) {

@@ -35,10 +35,9 @@ object AgentManagementRepository {
     var lastApprovedRechargeAmount by mutableStateOf(0.0)
 
     fun getAgent(agentId: String = "agent_1"): AgentProfile {
-        // Matches the exact id or any agent whose name contains agentId, and the first match in
-        // list order wins. When nothing matches, it returns a placeholder profile with zero
-        // balances and inactive traffic, and that placeholder is never added to agents.
-        return agents.find { it.id == agentId || it.name.contains(agentId) } ?: AgentProfile(
+        // Matches the exact id only. When nothing matches, it returns a placeholder profile with
+        // zero balances and inactive traffic, and that placeholder is never added to agents.
+        return agents.find { it.id == agentId } ?: AgentProfile(
             id = agentId,
             name = "وكيل غير مضاف",
             location = "غير محدد",
@@ -98,11 +97,11 @@ object AgentManagementRepository {
         val resolvedLocation = if (location.isBlank()) "المركز الإقليمي" else location.trim()
         val resolvedDepositWalletName = if (depositWalletName.isBlank()) "محفظة إيداع $resolvedName المخصصة" else depositWalletName.trim()
 
-        // Use the given deposit address, else the next one from the address pool, else a generated one.
+        // Use the given deposit address, else the next one from the address pool, else none (blank).
         // The QR data is the address itself.
         val assignedAddress = depositWalletAddress?.trim()?.takeIf { it.isNotBlank() }
             ?: WalletAddressPoolRepository.reserveNextAvailableForAgent(assignedId)
-            ?: "T${UUID.randomUUID().toString().replace("-", "").take(33)}"
+            ?: ""
 
         // The QR payload is the address string itself.
         val qrData = assignedAddress
@@ -144,15 +143,16 @@ object AgentManagementRepository {
             displayName = resolvedName,
             agentId = assignedId
         )
-        // This reserves the address under assignedId even when it was supplied by the caller or
-        // generated, not only when it came from the pool.
+        // This reserves the address under assignedId even when it was supplied by the caller, not
+        // only when it came from the pool; a blank address is not reserved.
         WalletAddressPoolRepository.reserveAddressForAgent(assignedAddress, assignedId)
 
-        // Register the deposit wallet in SystemWalletRepository unless one with this address already exists
+        // Register the deposit wallet in SystemWalletRepository unless there is no address (addNewWallet
+        // would make one up) or one with this address already exists
         val existingWallet = SystemWalletRepository.wallets.value.find { it.address == assignedAddress }
         // If a system wallet already uses this address, it is left as is and initialDepositAmount
         // is not added to it.
-        if (existingWallet == null) {
+        if (existingWallet == null && assignedAddress.isNotBlank()) {
             SystemWalletRepository.addNewWallet(
                 name = resolvedDepositWalletName,
                 ownerName = resolvedName,
@@ -180,7 +180,7 @@ object AgentManagementRepository {
     }
 
     fun updateAgentWorkWallets(agentId: String, newWalletIds: List<String>) {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index != -1) {
             agents[index] = agents[index].copy(assignedWorkWalletIds = newWalletIds)
             NotificationRepository.addNotification(
@@ -192,7 +192,7 @@ object AgentManagementRepository {
     }
 
     fun depositToAgentAccount(agentId: String, amount: Double, txHash: String = ""): Boolean {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         // An unknown agent or an amount of zero or below returns false and changes nothing.
         if (index == -1 || amount <= 0.0) return false
         
@@ -240,7 +240,7 @@ object AgentManagementRepository {
     fun getDepositAddress(agentId: String = "agent_1"): String = getAgent(agentId).assignedDepositAddress
 
     fun updateTargetCapital(agentId: String, newTarget: Double) {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         // A target of zero or below is ignored, and there is no 500 floor here, unlike
         // addNewAgent.
         if (index != -1 && newTarget > 0) {
@@ -249,7 +249,7 @@ object AgentManagementRepository {
     }
 
     fun updateDepositAddress(agentId: String, newAddress: String, network: String = "USDT TRC-20", newQrData: String = "") {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index != -1) {
             val current = agents[index]
             // A blank newQrData falls back to the trimmed address. The address pool is not updated
@@ -274,7 +274,7 @@ object AgentManagementRepository {
         trafficSpeedPerMinute: Int,
         maxConcurrentOrders: Int
     ): Boolean {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index == -1) return false
         
         val current = agents[index]
@@ -311,7 +311,7 @@ object AgentManagementRepository {
         isTrafficActive: Boolean,
         assignedWorkWalletIds: List<String>
     ): Boolean {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index == -1) return false
 
         val current = agents[index]
@@ -359,7 +359,7 @@ object AgentManagementRepository {
     fun activeAgents(): List<AgentProfile> = agents.filter { it.isTrafficActive }
 
     fun setTrafficProfile(agentId: String, speedPerMinute: Int, maxConcurrent: Int): Boolean {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index == -1) return false
         val current = agents[index]
         agents[index] = current.copy(
@@ -373,13 +373,13 @@ object AgentManagementRepository {
 
     /**
      * The default txHash is evaluated at each call. A blank hash is also replaced by a fresh
-     * "DEP-" value. The request id uses the last four digits of the current millis.
+     * "DEP-" value. The request id is unique (a random UUID).
      */
     fun submitRechargeRequest(agentId: String, amount: Double, txHash: String = "DEP-${System.currentTimeMillis() % 100000}"): AgentRechargeRequest {
         val agent = getAgent(agentId)
         val resolvedTxHash = txHash.takeIf { it.isNotBlank() } ?: "DEP-${System.currentTimeMillis() % 100000}"
         val request = AgentRechargeRequest(
-            id = "RCH-${System.currentTimeMillis() % 10000}",
+            id = "RCH-${UUID.randomUUID()}",
             agentId = agent.id,
             agentName = agent.name,
             amountDollars = amount,
@@ -435,7 +435,7 @@ object AgentManagementRepository {
     }
 
     fun setTrafficStatus(agentId: String, active: Boolean) {
-        val index = agents.indexOfFirst { it.id == agentId || it.name.contains(agentId) }
+        val index = agents.indexOfFirst { it.id == agentId }
         if (index != -1) {
             agents[index] = agents[index].copy(isTrafficActive = active)
         }

@@ -9,6 +9,8 @@ suspend fun PointerInputScope.detectHourlyPointTaps(
     selectedPoint: MutableState<HourlyVolumePoint?>
 ) {
     detectTapGestures { offset ->
+        // An empty list has no slot to pick.
+        if (hourlyPoints.isEmpty()) return@detectTapGestures
         // Each point owns an equal-width slot; pick the slot under the tap's x position.
         val slotWidth = size.width / hourlyPoints.size.coerceAtLeast(1)
         // Slot width is integer-divided: 1000 px over 24 points gives 41, so a tap at x 990 yields

@@ -570,9 +570,8 @@ object OrderDisputeRepository {
         type: OrderType = if (Random.nextBoolean()) OrderType.DEPOSIT else OrderType.WITHDRAWAL,
         amount: Double? = null
     ): DepositWithdrawalOrder {
-        // The upper bound is exclusive, giving ORD-1000 to ORD-9998. These can repeat each other
-        // or an existing id such as ORD-9821.
-        val newId = "ORD-${Random.nextInt(1000, 9999)}"
+        // An id not yet taken by any order, so every lookup by id finds this one.
+        val newId = generateSequence { "ORD-" + UUID.randomUUID().toString().take(8).uppercase() }.first { id -> orders.none { it.id == id } }
         // About 50% fall in 50–500, 30% in 500–5,000, 15% in 5,000–15,000 and 5% in 15,000–50,000.
         // Each amount is rounded to cents half-even, so 123.456 becomes 123.46.
         val finalAmount = amount ?: run {
@@ -748,12 +747,13 @@ object OrderDisputeRepository {
         actualReceivedAmount: Double,
         matchedBy: String
     ): Boolean {
-        // Type and status are not checked, so even COMPLETED or REJECTED orders become MATCHED.
+        // Type is not checked, but a COMPLETED or REJECTED order is final and is not matched again.
         // actualReceivedAmount goes only into the note; amountDollars, the wallets and the agency
         // balance stay unchanged.
         val index = orders.indexOfFirst { it.id == orderId }
         if (index == -1) return false
         val order = orders[index]
+        if (order.status == OrderStatus.COMPLETED || order.status == OrderStatus.REJECTED) return false
 
         val updatedOrder = order.copy(
             status = OrderStatus.MATCHED,
@@ -806,9 +806,9 @@ object OrderDisputeRepository {
 
         // تحديث حالة الطلب إلى نزاع
         val orderIndex = orders.indexOfFirst { it.id == orderId }
-        // The order becomes DISPUTED whatever its status, including COMPLETED. An unknown order id
-        // still keeps the ticket.
-        if (orderIndex != -1) {
+        // An open order becomes DISPUTED; a COMPLETED or REJECTED one keeps its final status, so it
+        // is not confirmed again. An unknown order id still keeps the ticket.
+        if (orderIndex != -1 && orders[orderIndex].status != OrderStatus.COMPLETED && orders[orderIndex].status != OrderStatus.REJECTED) {
             val currentOrder = orders[orderIndex]
             orders[orderIndex] = currentOrder.copy(status = OrderStatus.DISPUTED)
         }
@@ -848,7 +848,8 @@ object OrderDisputeRepository {
         ticket.resolvedAt = "الآن"
         ticket.compensationAmountUsdt = compensationAmount
 
-        // في حالة إغلاق الشكوى وحلها نهائياً، نعيد الطلب لحالة مكتمل
+        // A resolved complaint returns a DISPUTED order to PENDING, so it is still confirmed or
+        // rejected through its own path; an order in any other status keeps it.
         if (ticket.status == ComplaintStatus.RESOLVED) {
             val orderIdx = orders.indexOfFirst { it.id == ticket.orderId }
             if (orderIdx != -1) {
@@ -856,7 +857,7 @@ object OrderDisputeRepository {
                 // Only RESOLVED tickets reach this point. The order's history is replaced, not
                 // appended.
                 orders[orderIdx] = relatedOrder.copy(
-                    status = OrderStatus.COMPLETED,
+                    status = if (relatedOrder.status == OrderStatus.DISPUTED) OrderStatus.PENDING else relatedOrder.status,
                     history = "تم حل النزاع عبر [${action.arabicTitle}]: $notes"
                 )
             }

@@ -8,7 +8,7 @@ import kotlin.random.Random
 // دالة محاكاة الطلبات الدفعية - 5 طلبات سريعة
 suspend fun simulateDepositOrders(context: Context) {
     repeat(5) {
-        val orderType = if (kotlin.random.Random.nextBoolean()) OrderType.DEPOSIT else OrderType.WITHDRAWAL
+        val orderType = OrderType.DEPOSIT
         // Bands share edges, so a roll of exactly 0.5 takes the first band; e.g. 87.254 rounds to
         // 87.25.
         val amount = when (kotlin.random.Random.nextDouble()) {

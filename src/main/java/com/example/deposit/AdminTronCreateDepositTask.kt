@@ -24,8 +24,11 @@ suspend fun adminTronCreateDepositTask(
 
     val order = creationResult.getOrNull()!!
     if (shouldAutoConfirm) {
-        repository.simulateDirectConfirmation(order.id, order.requestedAmount)
-        Toast.makeText(context, "تم إنشاء وتأكيد إيداع $amountUsdt USDT للوكيل $agentId بنجاح!", Toast.LENGTH_LONG).show()
+        if (repository.simulateDirectConfirmation(order.id, order.requestedAmount)) {
+            Toast.makeText(context, "تم إنشاء وتأكيد إيداع $amountUsdt USDT للوكيل $agentId بنجاح!", Toast.LENGTH_LONG).show()
+        } else {
+            Toast.makeText(context, "تم إنشاء طلب إيداع ($amountUsdt USDT) لكن تعذر تأكيده", Toast.LENGTH_LONG).show()
+        }
     } else {
         Toast.makeText(context, "تم تسجيل طلب إيداع جديد ($amountUsdt USDT) بانتظار التأكيد", Toast.LENGTH_LONG).show()
     }

@@ -211,13 +211,12 @@ class DepositRepository(
         // Verify agent active tron address
         var agentAddress = depositDao.getActiveAddressForAgentSync(agentId)
 
-        // Fall back to the agent profile's deposit address, or a generated sample address
+        // Fall back to the agent profile's deposit address when it is a valid TRON address
         if (agentAddress == null) {
             val profile = AgentManagementRepository.getAgentProfile(agentId)
             val legacyWallet = profile?.assignedDepositAddress?.takeIf { TronAddressValidator.validate(it).isValid }
-                ?: TronAddressValidator.generateValidSampleAddress()
-            val inserted = assignAddressToAgent(agentId, legacyWallet, "system_auto")
-            agentAddress = inserted.getOrNull() ?: depositDao.getActiveAddressForAgentSync(agentId)
+            val inserted = legacyWallet?.let { assignAddressToAgent(agentId, it, "system_auto") }
+            agentAddress = inserted?.getOrNull() ?: depositDao.getActiveAddressForAgentSync(agentId)
         }
 
         if (agentAddress == null) {
@@ -225,7 +224,7 @@ class DepositRepository(
         }
 
         // 1 USDT = 1,000,000 (6 decimals)
-        val amountInSmallestUnits = (amountUsdt * 1_000_000.0).toLong()
+        val amountInSmallestUnits = Math.round(amountUsdt * 1_000_000.0)
 
         val now = System.currentTimeMillis()
         val orderId = java.util.UUID.randomUUID().toString()
@@ -321,11 +320,11 @@ class DepositRepository(
     }
 
     /**
-     * Cancel order if still waiting payment.
+     * Cancel order if still waiting payment or being verified.
      */
     suspend fun cancelOrder(orderId: String): Boolean {
         val order = depositDao.getOrderById(orderId) ?: return false
-        if (order.status != "WAITING_PAYMENT") return false
+        if (order.status != "WAITING_PAYMENT" && order.status != "VERIFYING") return false
 
         val updated = order.copy(
             status = "REJECTED",
@@ -445,7 +444,7 @@ class DepositRepository(
                             }
                         } else {
                             // Check if expired
-                            if (order.expiresAt < nowTime && order.status == "WAITING_PAYMENT") {
+                            if (order.expiresAt < nowTime && (order.status == "WAITING_PAYMENT" || order.status == "VERIFYING")) {
                                 val expiredUpdate = order.copy(
                                     status = "EXPIRED",
                                     updatedAt = nowTime,

@@ -11,8 +11,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Reads incoming TRC-20 transfers from TronGrid. A request that throws is retried up to three
- * times in all. Only the last error is returned.
+ * Reads incoming TRC-20 transfers from TronGrid, every page of them. A fetch that throws is retried
+ * up to three times in all. Only the last error is returned.
  */
 class TronGridPaymentProvider(
     private val apiKey: String = "",
@@ -58,17 +58,32 @@ class TronGridPaymentProvider(
         // A response marked unsuccessful also uses up one of the three attempts.
         for (attempt in 1..3) {
             try {
-                val response = api.getTrc20Transactions(
-                    address = address,
-                    contractAddress = contractAddress,
-                    onlyTo = true,
-                    onlyConfirmed = true
-                )
+                // Pages of up to 200 from sinceTimestamp on, followed through meta.fingerprint
+                // until a page comes without one; a failed page ends the fetch.
+                val data = mutableListOf<TronGridTransaction>()
+                var fingerprint: String? = null
+                var response: TronGridResponse
+                do {
+                    response = api.getTrc20Transactions(
+                        address = address,
+                        contractAddress = contractAddress,
+                        onlyTo = true,
+                        onlyConfirmed = true,
+                        limit = 200,
+                        minTimestamp = sinceTimestamp,
+                        fingerprint = fingerprint
+                    )
+                    data += response.data.orEmpty()
+                    fingerprint = response.meta?.get("fingerprint") as? String
+                } while (response.success && response.data != null && fingerprint != null)
 
                 // A successful response with null data is treated as a failure and tried again.
                 if (response.success && response.data != null) {
-                    val transfers = response.data.mapNotNull { tx ->
-                        val valueLong = tx.value.toLongOrNull() ?: 0L
+                    val transfers = data.mapNotNull { tx ->
+                        // A raw amount past the Long range is reported as a failure, not dropped.
+                        val value = tx.value.toBigIntegerOrNull() ?: java.math.BigInteger.ZERO
+                        if (value.bitLength() > 63) return Result.failure(ArithmeticException("TronGrid transfer ${tx.transaction_id} amount ${tx.value} is past the supported range"))
+                        val valueLong = value.toLong()
                         if (valueLong <= 0L) return@mapNotNull null
                         // isConfirmed is always true because the request sets onlyConfirmed. Values
                         // stay in raw token units, and decimals is not applied.
@@ -84,7 +99,7 @@ class TronGridPaymentProvider(
                         )
                     }
 
-                    // sinceTimestamp is applied only here, after the fetch. It is compared
+                    // sinceTimestamp is sent as min_timestamp and applied again here. It is compared
                     // directly with block_timestamp, so both must use the same unit.
                     val filtered = transfers.filter { it.timestamp >= sinceTimestamp }
                     return Result.success(filtered)
@@ -93,6 +108,9 @@ class TronGridPaymentProvider(
                     Log.w("TronGridProvider", errMsg)
                     lastError = RuntimeException(errMsg)
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                // A cancelled caller is not a failed attempt: the cancellation goes on up.
+                throw e
             } catch (e: Exception) {
                 Log.w("TronGridProvider", "Attempt $attempt failed fetching transfers for $address: ${e.message}")
                 lastError = e

@@ -201,7 +201,7 @@ class DepositScreensTest {
         openAdminDeposits().use {
             val agent = newAgent("adm_scan")
             val paid = TestEnv.io { repository.createPaymentOrder(agent.id, 12.0) }.getOrThrow()
-            val unpaid = TestEnv.io { repository.createPaymentOrder("adm_other", 13.0) }.getOrThrow()
+            val unpaid = TestEnv.io { repository.createPaymentOrder(newAgent("adm_other").id, 13.0) }.getOrThrow()
             TestEnv.stubs.tronGrid.addTransfer(paid.depositAddress, 12_000_000L)
             search().performTextInput(paid.id)
             waitFor("12.00 USDT")

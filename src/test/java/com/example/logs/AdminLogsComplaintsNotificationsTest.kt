@@ -169,13 +169,24 @@ class AdminLogsComplaintsNotificationsTest {
             compose.onNodeWithTag("complaint_resolve_confirm").performClick()
             assertEquals(ComplaintStatus.RESOLVED, ticket.status)
             assertEquals(listOf("superadmin", "تمت التسوية", "25.0"), listOf(ticket.resolvedBy, ticket.resolutionNotes, "${ticket.compensationAmountUsdt}"))
-            assertEquals(OrderStatus.COMPLETED, OrderDisputeRepository.orders.first { it.id == ord.id }.status)
+            // The deposit was never confirmed, so it goes back to the pending list, not to COMPLETED.
+            assertEquals(OrderStatus.PENDING, OrderDisputeRepository.orders.first { it.id == ord.id }.status)
             compose.onNodeWithTag("complaint_share_${ticket.id}").assertExists()
             compose.onNodeWithTag("complaint_resolve_${ticket.id}").assertDoesNotExist()
             // The order link opens the order over the section.
             click(ord.id)
             compose.onNode(hasText("عميل ${ord.id}", substring = true) and hasAnyAncestor(isDialog())).assertExists()
         }
+    }
+
+    @Test
+    fun completedDepositIsNeitherMatchedNorDisputedBackIntoThePendingList() {
+        val ord = order("ORD-T9-DONE", "agent_done9")
+        assertTrue(OrderDisputeRepository.processAndConfirmDeposit(ord.id, null, "superadmin"))
+        assertFalse(OrderDisputeRepository.confirmAndMatchOrder(ord.id, 640.0, "superadmin"))
+        complain(ord.id, "agent_done9", ComplaintCategory.WRONG_AMOUNT, ComplaintPriority.NORMAL, "T9 done")
+        assertTrue(OrderDisputeRepository.getPendingOperations("agent_done9").isEmpty())
+        assertFalse(OrderDisputeRepository.processAndConfirmDeposit(ord.id, null, "superadmin"))
     }
 
     @Test
