@@ -254,8 +254,9 @@ object AccountCredentialsRepository {
             )
             persistAccounts()
 
+            // The role is read here: the list may change before the background sync runs.
+            val roleStr = if (accounts[index].role == UserRole.SUPER_ADMIN) "super_admin" else "agent"
             kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
-                val roleStr = if (accounts[index].role == UserRole.SUPER_ADMIN) "super_admin" else "agent"
                 CentralBackendApi.syncCredentials(normalizedUser, newPasswordPlain.trim(), roleStr)
             }
             return true
