@@ -546,9 +546,10 @@ object ChatRepository {
         val memberId = ensureAgentMember(normalizedAgentId, normalizedAgentId)
         // A user sees groups listing their member id, their own agent_<id>_<time> groups, and always
         // the notifications group.
+        val managedGroups = managedGroupsForAgent(normalizedAgentId)
         return groups.filter { group ->
             group.memberIds.contains(memberId) ||
-                group in managedGroupsForAgent(normalizedAgentId) ||
+                group in managedGroups ||
                 group.id == "notifs"
         }
     }

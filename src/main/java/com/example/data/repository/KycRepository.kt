@@ -220,7 +220,7 @@ object KycRepository {
             limitAssigned = 50000.0
         )
         _applications.value = mutableList
-        prefs?.edit()?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(mutableList))?.apply()
+        persistApplications()
 
         // If this is the current user's account, update their state instantly!
         val session = WalletAuthRepository.session.value
@@ -266,7 +266,7 @@ object KycRepository {
             limitAssigned = 500.0
         )
         _applications.value = mutableList
-        prefs?.edit()?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(mutableList))?.apply()
+        persistApplications()
 
         // Handle active viewer user who has been rejected
         val session = WalletAuthRepository.session.value
@@ -295,5 +295,10 @@ object KycRepository {
 
     fun getPendingCount(): Int {
         return _applications.value.count { it.status == KycStatus.PENDING_REVIEW }
+    }
+
+    /** Saves the application list, so that it outlives a restart. */
+    private fun persistApplications() {
+        prefs?.edit()?.putString(KEY_APPLICATIONS, applicationsAdapter.toJson(_applications.value))?.apply()
     }
 }

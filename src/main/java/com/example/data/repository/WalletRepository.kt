@@ -6,6 +6,7 @@ import com.example.data.local.WalletAssetEntity
 import com.example.data.local.WalletBalanceEntity
 import com.example.data.local.WalletDao
 import com.example.data.local.WalletTransactionEntity
+import com.example.data.local.usdValueOf
 import com.example.data.remote.CentralBackendApi
 import java.util.Locale
 import java.util.UUID
@@ -126,7 +127,7 @@ class WalletRepository(private val walletDao: WalletDao) {
         // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
         val assets = walletDao.getAsset(symbol)
         if (assets != null && assets.amountNumeric < amount) return@withContext false
-        val amountUsd = if (assets != null && assets.amountNumeric > 0.0) amount * assets.valueUsd / assets.amountNumeric else amount
+        val amountUsd = assets.usdValueOf(amount)
         if (totalBalanceUsd < amountUsd) return@withContext false
 
         // Deduct balance
@@ -296,7 +297,7 @@ class WalletRepository(private val walletDao: WalletDao) {
             if (baseBalance != null) {
                 // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
                 val assets = walletDao.getAsset(symbol)
-                val amountUsd = if (assets != null && assets.amountNumeric > 0.0) amount * assets.valueUsd / assets.amountNumeric else amount
+                val amountUsd = assets.usdValueOf(amount)
                 val navNewBalance = baseBalance.totalBalanceUsd + amountUsd
                 walletDao.insertOrUpdateBalance(
                     baseBalance.copy(

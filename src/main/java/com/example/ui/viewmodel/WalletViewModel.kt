@@ -7,6 +7,7 @@ import com.example.data.local.WalletAssetEntity
 import com.example.data.local.WalletBalanceEntity
 import com.example.data.local.WalletDatabase
 import com.example.data.local.WalletTransactionEntity
+import com.example.data.local.usdValueOf
 import com.example.data.repository.KycRepository
 import com.example.data.repository.KycStatus
 import com.example.data.repository.WalletRepository
@@ -98,8 +99,7 @@ class WalletViewModel(
 
         // Enforce the KYC daily limit, in USD: the amount is in tokens of symbol, worth the asset's price
         val dailyLimit = KycRepository.currentDailyLimit.value.toDouble()
-        val asset = assets.value.firstOrNull { it.symbol == symbol }
-        val amountUsd = if (asset != null && asset.amountNumeric > 0.0) amount * asset.valueUsd / asset.amountNumeric else amount
+        val amountUsd = assets.value.firstOrNull { it.symbol == symbol }.usdValueOf(amount)
 
         // The comparison is strict, so an amount equal to the limit is allowed.
         if (amountUsd > dailyLimit) {
