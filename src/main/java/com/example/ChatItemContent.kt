@@ -123,7 +123,7 @@ internal class ChatItemContent(
                 }
 
                 // Message bubble card
-                val evBg = when {
+                val bubbleColor = when {
                     // Urgent overrides ownership; currentRole only changes the colour of own
                     // messages.
                     msg.isUrgent -> Color(0xFF3F0B0B)
@@ -151,7 +151,7 @@ internal class ChatItemContent(
                 Card(
                     modifier = Modifier.widthIn(max = 310.dp),
                     shape = shape,
-                    colors = CardDefaults.cardColors(containerColor = evBg),
+                    colors = CardDefaults.cardColors(containerColor = bubbleColor),
                     border = BorderStroke(1.dp, cardBorderCol)
                 ) {
                     ChatMessageCardContent(msg, viewingMediaMessage, context)
