@@ -153,7 +153,7 @@ fun ChatScreen(currentUser: String, currentRole: UserRole, initialGroupId: Strin
                 contentPadding = PaddingValues(horizontal = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                ChatStringItemContent(quickReplies, inputMessage)
+                QuickReplyItemContent(quickReplies, inputMessage)
             }
             Row(modifier = Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(checked = isUrgent.value, onCheckedChange = { isUrgent.value = it })

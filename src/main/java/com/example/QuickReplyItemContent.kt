@@ -11,13 +11,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * Tapping a chip copies its text into inputMessageDelegate. Rows have no key, so they are tracked
+ * Tapping a chip copies its text into inputMessage. Rows have no key, so they are tracked
  * by position; the click lambda is rebuilt only when that slot's text changes.
  */
-internal inline fun LazyListScope.ChatStringItemContent(items: List<String>, inputMessageDelegate: MutableState<String>) = items(items.size, key = null, contentType = { null }, itemContent = { index ->
+internal inline fun LazyListScope.QuickReplyItemContent(items: List<String>, inputMessage: MutableState<String>) = items(items.size, key = null, contentType = { null }, itemContent = { index ->
                 val messageText = items[index]
                 Surface(
-                    onClick = remember(messageText) { { inputMessageDelegate.value = messageText } },
+                    onClick = remember(messageText) { { inputMessage.value = messageText } },
                     shape = RoundedCornerShape(8.dp),
                     color = Color(0xFF1E293B),
                     border = BorderStroke(1.dp, Color(0xFF334155))
