@@ -181,8 +181,8 @@ object RealtimePushNotificationManager {
         } catch (e: Exception) {}
 
         streamJob = coroutineScope.launch {
-            val defaultConfig = AppNetworkConfig.config.value
-            val pushHost = defaultConfig.ntfyPushUrl.trimEnd(*charArrayOf())
+            val networkConfig = AppNetworkConfig.config.value
+            val pushHost = networkConfig.ntfyPushUrl.trimEnd(*charArrayOf())
 
             // Build Topic Slugs for multi-topic subscriptions
             val userTopicSlug = "${username.lowercase().replace(" ", "_")}"
@@ -191,7 +191,7 @@ object RealtimePushNotificationManager {
                 "AGENT" -> "uzx_agent_desk"
                 else -> "uzx_client_wallet"
             }
-            val publicTopic = defaultConfig.defaultPushTopic
+            val publicTopic = networkConfig.defaultPushTopic
 
             // Register this device's push topic on the central backend server
             try {
