@@ -185,7 +185,7 @@ object RealtimePushNotificationManager {
             val pushHost = networkConfig.ntfyPushUrl.trimEnd(*charArrayOf())
 
             // Build Topic Slugs for multi-topic subscriptions
-            val userTopicSlug = "${username.lowercase().replace(" ", "_")}"
+            val userTopicSlug = username.lowercase().replace(" ", "_")
             val roleTopicSlug = when (role.uppercase()) {
                 "ADMIN", "SUPER_ADMIN" -> "uzx_admin_control"
                 "AGENT" -> "uzx_agent_desk"
