@@ -404,7 +404,7 @@ object ChatRepository {
         department: String,
     ): ChatMember {
         val newId = "mem_virt_" + System.currentTimeMillis()
-        val vm =
+        val virtualMember =
             ChatMember(
                 id = newId,
                 name = name.trim(),
@@ -414,7 +414,7 @@ object ChatRepository {
                 isOnline = true,
                 isVirtual = true,
             )
-        members.add(vm)
+        members.add(virtualMember)
         // If groupId matches no group, the member is still added and the welcome message is still
         // stored under that groupId.
         val group = groups.find { it.id == groupId }
@@ -428,12 +428,12 @@ object ChatRepository {
                 senderId = "mem_system_sentinel",
                 senderName = "غرفة القيادة المركزية (System)",
                 senderRole = "SYSTEM",
-                text = "تم ضم العضو الافتراضي الجديد: [${vm.name}] بدور (${vm.roleTitle}) إلى هذه القناة بقرار إداري صارم.",
+                text = "تم ضم العضو الافتراضي الجديد: [${virtualMember.name}] بدور (${virtualMember.roleTitle}) إلى هذه القناة بقرار إداري صارم.",
                 timestamp = "الآن",
                 severity = "INFO",
             )
         messages.add(welcomeSysMsg)
-        return vm
+        return virtualMember
     }
 
     fun ensureAgentMember(
