@@ -133,7 +133,7 @@ fun AgentWalletSection(
             Button(
                 onClick = remember(agent) { OpenInterWalletTransferAction(agent, selectedAgentForAction, systemWallets, transferFromWalletId, transferToWalletId, transferAmountInput, showInterWalletTransferDialog) },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF0284C7)),
-                content = com.example.deposit.`ComposableSingletons$DepositUIKt`.`lambda$_353062708`
+                content = com.example.deposit.`ComposableSingletons$DepositUIKt`.walletTransferButtonContent
             )
         }
     }

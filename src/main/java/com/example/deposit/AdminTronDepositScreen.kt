@@ -82,15 +82,15 @@ fun AdminTronDepositScreen(adminUser: String) {
             Button(
                 onClick = { shouldAutoConfirm.value = true; showSimulateDialog.value = true },
                 modifier = Modifier.weight(1f),
-                content = DepositUI.`lambda$_1164081102`
+                content = DepositUI.instantDepositButtonContent
             )
             OutlinedButton(
                 onClick = { shouldAutoConfirm.value = false; showSimulateDialog.value = true },
                 modifier = Modifier.weight(1f),
-                content = DepositUI.`lambda$_1043106188`
+                content = DepositUI.bankDepositOrderButtonLabel
             )
         }
-        OutlinedButton(onClick = { scope.launch { repository.reconcilePendingDeposits() } }, content = DepositUI.`lambda$1714635635`)
+        OutlinedButton(onClick = { scope.launch { repository.reconcilePendingDeposits() } }, content = DepositUI.recheckNowButtonContent)
         TabRow(selectedTabIndex = selectedTab.value, containerColor = Color(0xFF0F172A), contentColor = Color.White) {
             listOf("الطلبات", "العناوين", "التدقيق").forEachIndexed { index, title ->
                 Tab(selected = selectedTab.value == index, onClick = { selectedTab.value = index }, text = { Text(title, fontSize = 12.sp) })
@@ -98,7 +98,7 @@ fun AdminTronDepositScreen(adminUser: String) {
         }
         when (selectedTab.value) {
             0 -> {
-                SearchField(orderSearch, DepositUI.`lambda$1091148383`, DepositUI.`lambda$1684637054`, DepositUI.`lambda$1653085605`)
+                SearchField(orderSearch, DepositUI.orderSearchPlaceholder, DepositUI.orderSearchIcon, DepositUI.orderSearchClearIcon)
                 val query = orderSearch.value.trim()
                 val shownOrders = orders.filter { order ->
                     listOf(order.agentId, order.depositAddress, order.txHash ?: "", order.id, formatUsdt(order.requestedAmount))
@@ -118,11 +118,11 @@ fun AdminTronDepositScreen(adminUser: String) {
                     onClick = { showAssignDialog.value = true },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = accentBlue),
-                    content = DepositUI.`lambda$_653787985`
+                    content = DepositUI.assignAddressButtonContent
                 )
-                SearchField(addressSearch, DepositUI.`lambda$1783430982`, DepositUI.`lambda$_563805881`, DepositUI.`lambda$589378880`)
+                SearchField(addressSearch, DepositUI.addressSearchPlaceholder, DepositUI.addressSearchIcon, DepositUI.addressSearchClearIcon)
                 if (addresses.isEmpty()) {
-                    TextButton(onClick = { showAssignDialog.value = true }, content = DepositUI.`lambda$1661611407`)
+                    TextButton(onClick = { showAssignDialog.value = true }, content = DepositUI.assignAddressNowButtonLabel)
                 }
                 val query = addressSearch.value.trim()
                 val shownAddresses = addresses.filter { addr ->
@@ -168,11 +168,11 @@ fun AdminTronDepositScreen(adminUser: String) {
             title = { Text("تعيين عنوان إيداع TRON") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    OutlinedTextField(agentIdInput.value, { agentIdInput.value = it }, label = DepositUI.`lambda$_1775937486`, singleLine = true)
-                    OutlinedTextField(tronAddressInput.value, { tronAddressInput.value = it }, label = DepositUI.`lambda$701928745`, singleLine = true)
+                    OutlinedTextField(agentIdInput.value, { agentIdInput.value = it }, label = DepositUI.agentIdLabel, singleLine = true)
+                    OutlinedTextField(tronAddressInput.value, { tronAddressInput.value = it }, label = DepositUI.tronAddressLabel, singleLine = true)
                     TextButton(
                         onClick = { tronAddressInput.value = TronAddressValidator.generateValidSampleAddress() },
-                        content = DepositUI.`lambda$_1147284598`
+                        content = DepositUI.generateAddressButtonContent
                     )
                 }
             },
@@ -183,10 +183,10 @@ fun AdminTronDepositScreen(adminUser: String) {
                             assignTronAddressToAgent(repository, agentIdInput.value, tronAddressInput.value, adminUser, context, showAssignDialog)
                         }
                     },
-                    content = DepositUI.`lambda$1194694380`
+                    content = DepositUI.saveAndActivateButtonLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showAssignDialog.value = false }, content = DepositUI.`lambda$1041967470`) }
+            dismissButton = { TextButton(onClick = { showAssignDialog.value = false }, content = DepositUI.assignDialogCancelLabel) }
         )
     }
 
@@ -204,11 +204,11 @@ fun AdminTronDepositScreen(adminUser: String) {
                             contentType = SimulateDepositContentType(SimulateDepositNullKey, agents)
                         ) { index -> SimulateDepositItemContent(agents, agentIdInput)(this, index) }
                     }
-                    OutlinedTextField(agentIdInput.value, { agentIdInput.value = it }, label = DepositUI.`lambda$_1775937486`, singleLine = true)
+                    OutlinedTextField(agentIdInput.value, { agentIdInput.value = it }, label = DepositUI.agentIdLabel, singleLine = true)
                     OutlinedTextField(
                         amountInput.value,
                         { amountInput.value = it },
-                        label = DepositUI.`lambda$_572118769`,
+                        label = DepositUI.depositAmountLabel,
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
                     )
@@ -224,10 +224,10 @@ fun AdminTronDepositScreen(adminUser: String) {
                             )
                         }
                     },
-                    content = DepositUI.`lambda$397505664`
+                    content = DepositUI.executeDepositButtonLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showSimulateDialog.value = false }, content = DepositUI.`lambda$2071315202`) }
+            dismissButton = { TextButton(onClick = { showSimulateDialog.value = false }, content = DepositUI.simulateDialogCancelLabel) }
         )
     }
 
@@ -241,7 +241,7 @@ fun AdminTronDepositScreen(adminUser: String) {
             title = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("تفاصيل طلب الإيداع", modifier = Modifier.weight(1f))
-                    IconButton(onClick = { selectedOrderForDetail.value = null }, content = DepositUI.`lambda$320518197`)
+                    IconButton(onClick = { selectedOrderForDetail.value = null }, content = DepositUI.closeDetailIcon)
                 }
             },
             text = {
@@ -260,11 +260,11 @@ fun AdminTronDepositScreen(adminUser: String) {
                         OutlinedTextField(
                             reviewAmount.value,
                             { reviewAmount.value = it },
-                            label = DepositUI.`lambda$_2050352222`,
+                            label = DepositUI.reviewAmountLabel,
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
                         )
-                        OutlinedTextField(reviewNote.value, { reviewNote.value = it }, label = DepositUI.`lambda$155422297`)
+                        OutlinedTextField(reviewNote.value, { reviewNote.value = it }, label = DepositUI.reviewNoteLabel)
                     }
                 }
             },
@@ -278,10 +278,10 @@ fun AdminTronDepositScreen(adminUser: String) {
                             }
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = primaryGreen),
-                        content = DepositUI.`lambda$_1938073380`
+                        content = DepositUI.approveAndCreditButtonLabel
                     )
                 }
-            } else DepositUI.`lambda$_975723761`,
+            } else DepositUI.emptyConfirmButton,
             dismissButton = if (reviewable) {
                 {
                     Button(
@@ -291,7 +291,7 @@ fun AdminTronDepositScreen(adminUser: String) {
                             }
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEF4444)),
-                        content = DepositUI.`lambda$1198712275`
+                        content = DepositUI.rejectButtonLabel
                     )
                 }
             } else null
@@ -315,7 +315,7 @@ fun AdminOrderRow(order: PaymentOrder, onClick: () -> Unit, onFastConfirm: () ->
             Text(order.depositAddress, color = textMuted, fontSize = 11.sp, fontFamily = FontFamily.Monospace)
             // confirmPaymentTransaction settles only orders that are still pending.
             if (order.status == "WAITING_PAYMENT" || order.status == "VERIFYING") {
-                TextButton(onClick = onFastConfirm, content = DepositUI.`lambda$_1617782717`)
+                TextButton(onClick = onFastConfirm, content = DepositUI.fastConfirmButtonContent)
             }
         }
     }
@@ -333,7 +333,7 @@ private fun TronAddressRow(
     Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surfaceDark)) {
         Column(modifier = Modifier.padding(10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Surface(shape = RoundedCornerShape(4.dp), color = accentBlue.copy(alpha = 0.15f), content = DepositUI.`lambda$_148078063`)
+                Surface(shape = RoundedCornerShape(4.dp), color = accentBlue.copy(alpha = 0.15f), content = DepositUI.trc20Badge)
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(addr.agentId, color = textLight, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                 Text(addr.status, color = if (isActive) primaryGreen else textMuted, fontSize = 11.sp)
@@ -345,16 +345,16 @@ private fun TronAddressRow(
                     Button(
                         onClick = onDeactivate,
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEF4444)),
-                        content = DepositUI.`lambda$_1952179752`
+                        content = DepositUI.deactivateButtonLabel
                     )
                 } else {
                     Button(
                         onClick = onActivate,
                         colors = ButtonDefaults.buttonColors(containerColor = primaryGreen),
-                        content = DepositUI.`lambda$2033925409`
+                        content = DepositUI.activateButtonLabel
                     )
                 }
-                TextButton(onClick = onDeposit, content = DepositUI.`lambda$_971408641`)
+                TextButton(onClick = onDeposit, content = DepositUI.depositToAddressButtonContent)
             }
         }
     }

@@ -76,7 +76,7 @@ fun AgentDepositScreen(agentId: String) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Card(modifier = Modifier.weight(1f), colors = CardDefaults.cardColors(containerColor = surfaceDark)) {
-                DepositUI.`lambda$2023494698`()
+                DepositUI.agencyBalanceSummary()
             }
             Spacer(modifier = Modifier.width(8.dp))
             Button(
@@ -88,37 +88,37 @@ fun AgentDepositScreen(agentId: String) {
                     showTransferDialog.value = true
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = accentBlue),
-                content = DepositUI.`lambda$_353062708`
+                content = DepositUI.walletTransferButtonContent
             )
         }
         val depositAddress = address
         if (depositAddress == null) {
             Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surfaceDark)) {
-                DepositUI.`lambda$1143348419`()
+                DepositUI.noDepositAddressNotice()
             }
             return@Column
         }
         Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surfaceDark)) {
             Column(modifier = Modifier.padding(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Surface(shape = RoundedCornerShape(4.dp), color = accentBlue.copy(alpha = 0.15f), content = DepositUI.`lambda$_148078063`)
+                    Surface(shape = RoundedCornerShape(4.dp), color = accentBlue.copy(alpha = 0.15f), content = DepositUI.trc20Badge)
                     Spacer(modifier = Modifier.width(8.dp))
                     Text("عنوان الإيداع المخصص", color = textMuted, fontSize = 12.sp)
                 }
                 Text(depositAddress.tronAddress, color = textLight, fontFamily = FontFamily.Monospace, fontSize = 13.sp)
             }
         }
-        Surface(shape = RoundedCornerShape(8.dp), color = warningAmber.copy(alpha = 0.1f), content = DepositUI.`lambda$528854439`)
-        Surface(shape = RoundedCornerShape(8.dp), color = primaryGreen.copy(alpha = 0.1f), content = DepositUI.`lambda$1318898767`)
-        Surface(shape = RoundedCornerShape(8.dp), color = surfaceDark, content = DepositUI.`lambda$1747134056`)
+        Surface(shape = RoundedCornerShape(8.dp), color = warningAmber.copy(alpha = 0.1f), content = DepositUI.trc20OnlyWarning)
+        Surface(shape = RoundedCornerShape(8.dp), color = primaryGreen.copy(alpha = 0.1f), content = DepositUI.autoVerificationBanner)
+        Surface(shape = RoundedCornerShape(8.dp), color = surfaceDark, content = DepositUI.onChainVerificationNotice)
 
         val order = activeOrder
         if (order == null) {
             OutlinedTextField(
                 value = depositInputAmount.value,
                 onValueChange = { depositInputAmount.value = it },
-                label = DepositUI.`lambda$292801770`,
-                trailingIcon = DepositUI.`lambda$_190592856`,
+                label = DepositUI.requestedAmountLabel,
+                trailingIcon = DepositUI.usdtUnitLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 modifier = Modifier.fillMaxWidth()
@@ -142,7 +142,7 @@ fun AgentDepositScreen(agentId: String) {
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = accentBlue),
-                content = DepositUI.`lambda$_939827136`
+                content = DepositUI.createOrderButtonContent
             )
         } else {
             Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surfaceDark)) {
@@ -157,13 +157,13 @@ fun AgentDepositScreen(agentId: String) {
                         Button(onClick = verify, enabled = !isCheckingNow.value, modifier = Modifier.fillMaxWidth()) {
                             Text("لقد قمت بالدفع", fontWeight = FontWeight.Bold)
                         }
-                        Button(onClick = simulate, enabled = !isCheckingNow.value, colors = greenButton, content = DepositUI.`lambda$_84196`)
-                        TextButton(onClick = cancel, content = DepositUI.`lambda$_647801875`)
+                        Button(onClick = simulate, enabled = !isCheckingNow.value, colors = greenButton, content = DepositUI.confirmReceiptButtonContent)
+                        TextButton(onClick = cancel, content = DepositUI.cancelDepositOrderButtonLabel)
                     } else {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            Button(onClick = simulate, enabled = !isCheckingNow.value, colors = greenButton, content = DepositUI.`lambda$_84196`)
-                            TextButton(onClick = verify, enabled = !isCheckingNow.value, content = DepositUI.`lambda$1714635635`)
-                            TextButton(onClick = cancel, content = DepositUI.`lambda$1590864897`)
+                            Button(onClick = simulate, enabled = !isCheckingNow.value, colors = greenButton, content = DepositUI.confirmReceiptButtonContent)
+                            TextButton(onClick = verify, enabled = !isCheckingNow.value, content = DepositUI.recheckNowButtonContent)
+                            TextButton(onClick = cancel, content = DepositUI.cancelOrderButtonLabel)
                         }
                     }
                 }

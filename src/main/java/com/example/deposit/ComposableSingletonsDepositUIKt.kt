@@ -44,60 +44,60 @@ internal object `ComposableSingletons$DepositUIKt` {
    * Renders nothing. Any slot given this lambda stays visually empty while still receiving a
    * non-null content.
    */
-  internal val `lambda$_975723761`: @Composable () -> Unit = {
+  internal val emptyConfirmButton: @Composable () -> Unit = {
   }
 
-  internal val `lambda$1684637054`: @Composable () -> Unit = {
+  internal val orderSearchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null, tint = accentBlue)
   }
 
-  internal val `lambda$_2050352222`: @Composable () -> Unit = {
+  internal val reviewAmountLabel: @Composable () -> Unit = {
     Text(text = "مبلغ الإيداع للاعتماد (USDT)")
   }
 
-  internal val `lambda$_1775937486`: @Composable () -> Unit = {
+  internal val agentIdLabel: @Composable () -> Unit = {
     Text(text = "معرف الوكيل (Agent ID)")
   }
 
-  internal val `lambda$701928745`: @Composable () -> Unit = {
+  internal val tronAddressLabel: @Composable () -> Unit = {
     Text(text = "عنوان محفظة TRON (يبدأ بحرف T)")
   }
 
-  internal val `lambda$_572118769`: @Composable () -> Unit = {
+  internal val depositAmountLabel: @Composable () -> Unit = {
     Text(text = "المبلغ بالإيداع (USDT)")
   }
 
-  internal val `lambda$155422297`: @Composable () -> Unit = {
+  internal val reviewNoteLabel: @Composable () -> Unit = {
     Text(text = "ملاحظة المسؤول (سبب الاعتماد أو الرفض)")
   }
 
-  internal val `lambda$292801770`: @Composable () -> Unit = {
+  internal val requestedAmountLabel: @Composable () -> Unit = {
     Text(text = "المبلغ المطلوب إيداعه (USDT)")
   }
 
   /**
    * "\$" keeps the dollar sign literal inside the label instead of starting a template.
    */
-  internal val `lambda$1355935377`: @Composable () -> Unit = {
+  internal val transferAmountLabel: @Composable () -> Unit = {
     Text(text = "المبلغ المراد تحويله (\$ USD)")
   }
 
-  internal val `lambda$1572290248`: @Composable () -> Unit = {
+  internal val transferNoteLabel: @Composable () -> Unit = {
     Text(text = "ملاحظة التحويل (اختياري)")
   }
 
-  internal val `lambda$1091148383`: @Composable () -> Unit = {
+  internal val orderSearchPlaceholder: @Composable () -> Unit = {
     Text(text = "بحث بالوكيل، عنوان TRON، هاش TXID، المعرف، أو المبلغ...", color = textMuted, fontSize = 12.sp)
   }
 
-  internal val `lambda$1783430982`: @Composable () -> Unit = {
+  internal val addressSearchPlaceholder: @Composable () -> Unit = {
     Text(text = "بحث باسم الوكيل، معرّف الوكيل، أو عنوان TRON...", color = textMuted, fontSize = 12.sp)
   }
 
   /**
    * Same content as the other Search icon lambda. The two are kept as separate instances.
    */
-  internal val `lambda$_563805881`: @Composable () -> Unit = {
+  internal val addressSearchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null, tint = accentBlue)
   }
 
@@ -105,7 +105,7 @@ internal object `ComposableSingletons$DepositUIKt` {
    * The small padding lets this label sit tightly inside whatever container the caller draws
    * around it.
    */
-  internal val `lambda$_148078063`: @Composable () -> Unit = {
+  internal val trc20Badge: @Composable () -> Unit = {
     Text(text = "TRC-20", modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = accentBlue,
         fontSize = 11.sp, fontWeight = FontWeight.Bold)
   }
@@ -115,21 +115,21 @@ internal object `ComposableSingletons$DepositUIKt` {
    * reading order. The first child sits at the start edge, which is the right side under a
    * right-to-left layout direction.
    */
-  internal val `lambda$_1164081102`: @Composable RowScope.() -> Unit = {
+  internal val instantDepositButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Bolt, contentDescription = null, modifier = Modifier.size(16.dp),
         tint = primaryGreen)
     Spacer(modifier = Modifier.width(4.dp))
     Text(text = "إيداع فوري معتمد", fontSize = 12.sp)
   }
 
-  internal val `lambda$1714635635`: @Composable RowScope.() -> Unit = {
+  internal val recheckNowButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(16.dp),
         tint = accentBlue)
     Spacer(modifier = Modifier.width(4.dp))
     Text(text = "إعادة الفحص الآن", color = textLight, fontSize = 11.sp)
   }
 
-  internal val `lambda$_1043106188`: @Composable RowScope.() -> Unit = {
+  internal val bankDepositOrderButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إنشاء طلب إيداع مصرفي معتمد", fontSize = 12.sp)
   }
 
@@ -137,28 +137,28 @@ internal object `ComposableSingletons$DepositUIKt` {
    * The 13.dp icon and 3.dp gap are smaller than in the other icon-and-label rows, to suit the
    * 11.sp bold label.
    */
-  internal val `lambda$_1617782717`: @Composable RowScope.() -> Unit = {
+  internal val fastConfirmButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.CheckCircle, contentDescription = null, modifier = Modifier.size(13.dp),
         tint = primaryGreen)
     Spacer(modifier = Modifier.width(3.dp))
     Text(text = "تأكيد فوري", color = primaryGreen, fontSize = 11.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_653787985`: @Composable RowScope.() -> Unit = {
+  internal val assignAddressButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Add, contentDescription = null, tint = Color.White)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = "تعيين عنوان إيداع TRON جديد لوكيل", color = Color.White, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$1661611407`: @Composable RowScope.() -> Unit = {
+  internal val assignAddressNowButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "تعيين عنوان جديد الآن", fontSize = 12.sp)
   }
 
-  internal val `lambda$1041967470`: @Composable RowScope.() -> Unit = {
+  internal val assignDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إلغاء")
   }
 
-  internal val `lambda$1194694380`: @Composable RowScope.() -> Unit = {
+  internal val saveAndActivateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "حفظ وتفعيل", fontWeight = FontWeight.Bold)
   }
 
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$DepositUIKt` {
    * Unlike the decorative icons here, this one has a contentDescription. No text sits beside it,
    * so screen readers need it to announce the clear action.
    */
-  internal val `lambda$1653085605`: @Composable () -> Unit = {
+  internal val orderSearchClearIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Clear, contentDescription = "مسح", tint = textMuted)
   }
 
@@ -174,7 +174,7 @@ internal object `ComposableSingletons$DepositUIKt` {
    * Same icon and description as the other Clear lambda, but a separate instance, so either can
    * change without touching the other.
    */
-  internal val `lambda$589378880`: @Composable () -> Unit = {
+  internal val addressSearchClearIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Clear, contentDescription = "مسح", tint = textMuted)
   }
 
@@ -182,7 +182,7 @@ internal object `ComposableSingletons$DepositUIKt` {
    * horizontalAlignment centres each child box within the Column. The Text calls also need
    * textAlign Center so that their wrapped lines are centred inside those boxes.
    */
-  internal val `lambda$1143348419`: @Composable () -> Unit = {
+  internal val noDepositAddressNotice: @Composable () -> Unit = {
     Column(modifier = Modifier.padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
       Icon(imageVector = Icons.Default.Warning, contentDescription = null, modifier = Modifier.size(36.dp),
           tint = warningAmber)
@@ -199,14 +199,14 @@ internal object `ComposableSingletons$DepositUIKt` {
    * White tint and text assume a coloured background supplied by the caller. On a light surface
    * they would not be readable.
    */
-  internal val `lambda$_84196`: @Composable RowScope.() -> Unit = {
+  internal val confirmReceiptButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Bolt, contentDescription = null, modifier = Modifier.size(16.dp),
         tint = Color.White)
     Spacer(modifier = Modifier.width(4.dp))
     Text(text = "تأكيد استلام الرصيد ⚡", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$1590864897`: @Composable RowScope.() -> Unit = {
+  internal val cancelOrderButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إلغاء الطلب", color = textMuted, fontSize = 11.sp)
   }
 
@@ -215,7 +215,7 @@ internal object `ComposableSingletons$DepositUIKt` {
    * captures nothing, a new value appears only when Compose runs it again, which depends on how
    * agencyBalanceDollars is stored.
    */
-  internal val `lambda$2023494698`: @Composable () -> Unit = {
+  internal val agencyBalanceSummary: @Composable () -> Unit = {
     Column(modifier = Modifier.padding(10.dp)) {
       // 10.sp muted caption above the larger monospace figure. Monospace keeps digit widths equal,
       // so the amount does not shift sideways as it changes.
@@ -231,7 +231,7 @@ internal object `ComposableSingletons$DepositUIKt` {
     }
   }
 
-  internal val `lambda$1318898767`: @Composable () -> Unit = {
+  internal val autoVerificationBanner: @Composable () -> Unit = {
     Row(modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.Bolt, contentDescription = null, modifier = Modifier.size(14.dp),
           tint = primaryGreen)
@@ -243,7 +243,7 @@ internal object `ComposableSingletons$DepositUIKt` {
     }
   }
 
-  internal val `lambda$528854439`: @Composable () -> Unit = {
+  internal val trc20OnlyWarning: @Composable () -> Unit = {
     Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.Info, contentDescription = null, modifier = Modifier.size(20.dp),
           tint = warningAmber)
@@ -255,7 +255,7 @@ internal object `ComposableSingletons$DepositUIKt` {
     }
   }
 
-  internal val `lambda$1747134056`: @Composable () -> Unit = {
+  internal val onChainVerificationNotice: @Composable () -> Unit = {
     Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.Security, contentDescription = null, modifier = Modifier.size(18.dp),
           tint = primaryGreen)
@@ -265,14 +265,14 @@ internal object `ComposableSingletons$DepositUIKt` {
     }
   }
 
-  internal val `lambda$_353062708`: @Composable RowScope.() -> Unit = {
+  internal val walletTransferButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.SwapHoriz, contentDescription = null, modifier = Modifier.size(16.dp),
         tint = Color.White)
     Spacer(modifier = Modifier.width(4.dp))
     Text(text = "تحويل بين المحافظ", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1968400576`: @Composable () -> Unit = {
+  internal val walletTransferDialogTitle: @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.SwapHoriz, contentDescription = null, modifier = Modifier.size(24.dp),
           tint = accentBlue)
@@ -282,69 +282,69 @@ internal object `ComposableSingletons$DepositUIKt` {
     }
   }
 
-  internal val `lambda$_1938073380`: @Composable RowScope.() -> Unit = {
+  internal val approveAndCreditButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "اعتماد وإضافة الرصيد", fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 
   /**
    * Horizontal padding only, so the unit label does not add height to the slot it fills.
    */
-  internal val `lambda$_190592856`: @Composable () -> Unit = {
+  internal val usdtUnitLabel: @Composable () -> Unit = {
     Text(text = "USDT", modifier = Modifier.padding(horizontal = 8.dp), color = accentBlue, fontWeight =
         FontWeight.Bold)
   }
 
-  internal val `lambda$2071315202`: @Composable RowScope.() -> Unit = {
+  internal val simulateDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إلغاء")
   }
 
-  internal val `lambda$_971408641`: @Composable RowScope.() -> Unit = {
+  internal val depositToAddressButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Bolt, contentDescription = null, modifier = Modifier.size(12.dp),
         tint = accentBlue)
     Spacer(modifier = Modifier.width(3.dp))
     Text(text = "إيداع لهذا العنوان", color = accentBlue, fontSize = 10.sp)
   }
 
-  internal val `lambda$397505664`: @Composable RowScope.() -> Unit = {
+  internal val executeDepositButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "تنفيذ الإيداع", fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1147284598`: @Composable RowScope.() -> Unit = {
+  internal val generateAddressButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(14.dp),
         tint = accentBlue)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = "توليد عنوان TRON صالح عشوائياً", fontSize = 11.sp)
   }
 
-  internal val `lambda$_1952179752`: @Composable RowScope.() -> Unit = {
+  internal val deactivateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "تعطيل", color = Color.White, fontSize = 10.sp)
   }
 
-  internal val `lambda$2033925409`: @Composable RowScope.() -> Unit = {
+  internal val activateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "تفعيل", color = Color.White, fontSize = 10.sp)
   }
 
-  internal val `lambda$320518197`: @Composable () -> Unit = {
+  internal val closeDetailIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Close, contentDescription = null, tint = textMuted)
   }
 
-  internal val `lambda$1996845819`: @Composable RowScope.() -> Unit = {
+  internal val transferDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إلغاء", color = textMuted)
   }
 
-  internal val `lambda$824575020`: @Composable RowScope.() -> Unit = {
+  internal val executeTransferButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "تنفيذ التحويل البيني", fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_647801875`: @Composable RowScope.() -> Unit = {
+  internal val cancelDepositOrderButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "إلغاء طلب الإيداع", color = textMuted, fontSize = 12.sp)
   }
 
-  internal val `lambda$1198712275`: @Composable RowScope.() -> Unit = {
+  internal val rejectButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "رفض العملية", fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_939827136`: @Composable RowScope.() -> Unit = {
+  internal val createOrderButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Add, contentDescription = null, tint = Color.White)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = "متابعة لإنشاء الطلب وتأكيد الدفع", color = Color.White, fontWeight = FontWeight.Bold)
