@@ -201,7 +201,7 @@ fun AdminTronDepositScreen(adminUser: String) {
                         items(
                             agents.size,
                             key = SimulateDepositKey({ it.id }, agents),
-                            contentType = SimulateDepositContentType(SimulateDepositNullKey, agents)
+                            contentType = SimulateDepositContentType(SimulateDepositNullContentType, agents)
                         ) { index -> SimulateDepositItemContent(agents, agentIdInput)(this, index) }
                     }
                     OutlinedTextField(agentIdInput.value, { agentIdInput.value = it }, label = DepositUI.agentIdLabel, singleLine = true)

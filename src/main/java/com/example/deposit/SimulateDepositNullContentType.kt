@@ -3,7 +3,7 @@ package com.example.deposit
 /**
  * 代理列表项的默认 contentType：对任何项都返回 null。
  */
-object SimulateDepositNullKey : (Any?) -> Nothing? {
+object SimulateDepositNullContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null type, so all share one type.
      */
