@@ -224,7 +224,7 @@ class DepositRepository(
         }
 
         // 1 USDT = 1,000,000 (6 decimals)
-        val amountInSmallestUnits = Math.round(amountUsdt * 1_000_000.0)
+        val amountInSmallestUnits = Math.round(amountUsdt * SMALLEST_UNITS_MULTIPLIER)
 
         val now = System.currentTimeMillis()
         val orderId = java.util.UUID.randomUUID().toString()
@@ -376,7 +376,7 @@ class DepositRepository(
      */
     private suspend fun onOrderSuccessfullyConfirmed(orderId: String, amountSmallestUnits: Long, txHash: String) {
         val order = depositDao.getOrderById(orderId) ?: return
-        val amountUsdt = amountSmallestUnits / 1_000_000.0
+        val amountUsdt = amountSmallestUnits / SMALLEST_UNITS_MULTIPLIER.toDouble()
 
         if (amountUsdt <= 0.0) return
 
