@@ -439,7 +439,7 @@ class DepositRepository(
                             )
                             if (applied) {
                                 usedTxHashes.add(matching.txHash.lowercase())
-                                Log.i("DepositRepository", "Successfully confirmed deposit order ${order.id} with TX: ${matching.txHash}")
+                                Log.i(TAG, "Successfully confirmed deposit order ${order.id} with TX: ${matching.txHash}")
                                 onOrderSuccessfullyConfirmed(order.id, matching.amountInSmallestUnits, matching.txHash)
                             }
                         } else {
@@ -455,11 +455,11 @@ class DepositRepository(
                         }
                     }
                 }.onFailure { e ->
-                    Log.w("DepositRepository", "Reconciliation provider error: ${e.message}")
+                    Log.w(TAG, "Reconciliation provider error: ${e.message}")
                 }
             }
         } catch (e: Exception) {
-            Log.e("DepositRepository", "Reconciliation job encountered error", e)
+            Log.e(TAG, "Reconciliation job encountered error", e)
         } finally {
             reconciliationMutex.unlock()
         }
