@@ -43,7 +43,7 @@ class DepositRepository(
 
         val now = System.currentTimeMillis()
         val newAddress = AgentDepositAddress(
-            id = java.util.UUID.randomUUID().toString(),
+            id = UUID.randomUUID().toString(),
             agentId = agentId,
             network = paymentProvider.networkName,
             token = "USDT",
@@ -60,7 +60,7 @@ class DepositRepository(
         // Audit Log
         depositDao.insertAuditLog(
             DepositAuditLog(
-                id = java.util.UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 actor = adminUser,
                 action = "ASSIGN_ADDRESS",
                 entityType = "ADDRESS",
@@ -93,7 +93,7 @@ class DepositRepository(
         // Audit Log
         depositDao.insertAuditLog(
             DepositAuditLog(
-                id = java.util.UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 actor = adminUser,
                 action = "TOGGLE_ADDRESS_STATUS",
                 entityType = "ADDRESS",
@@ -130,7 +130,7 @@ class DepositRepository(
 
         depositDao.insertAuditLog(
             DepositAuditLog(
-                id = java.util.UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 actor = adminUser,
                 action = "ACTIVATE_ADDRESS",
                 entityType = "ADDRESS",
@@ -166,7 +166,7 @@ class DepositRepository(
 
         depositDao.insertAuditLog(
             DepositAuditLog(
-                id = java.util.UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 actor = adminUser,
                 action = "DEACTIVATE_ADDRESS",
                 entityType = "ADDRESS",
@@ -227,7 +227,7 @@ class DepositRepository(
         val amountInSmallestUnits = Math.round(amountUsdt * SMALLEST_UNITS_MULTIPLIER)
 
         val now = System.currentTimeMillis()
-        val orderId = java.util.UUID.randomUUID().toString()
+        val orderId = UUID.randomUUID().toString()
 
         val order = PaymentOrder(
             id = orderId,
@@ -358,7 +358,7 @@ class DepositRepository(
     /**
      * Confirms a payment directly without querying the blockchain.
      */
-    suspend fun simulateDirectConfirmation(orderId: String, amountReceived: Long, txHash: String = "0x" + java.util.UUID.randomUUID().toString().replace("-", "")): Boolean {
+    suspend fun simulateDirectConfirmation(orderId: String, amountReceived: Long, txHash: String = "0x" + UUID.randomUUID().toString().replace("-", "")): Boolean {
         val success = depositDao.confirmPaymentTransaction(
             orderId = orderId,
             receivedAmount = amountReceived,
