@@ -41,7 +41,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
    * The key of each composableLambdaInstance below identifies its composition group. Keys must
    * stay distinct within this object, and changing one makes Compose treat the content as a new group.
    */
-  val `lambda$1657021420`: @Composable() (RowScope.() -> Unit) = {
+  val detailsRejectButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       // The icon is decorative because the text beside it carries the meaning, so
       // contentDescription stays null and screen readers read only the label.
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   }
 
-  val `lambda$1272949460`: @Composable() (RowScope.() -> Unit) = {
+  val confirmRejectButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Text("تأكيد الرفض", fontWeight = FontWeight.Bold)
     }
@@ -67,7 +67,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
    * The three image tiles share one layout: a 24dp tinted icon, a 4dp gap, a 10sp bold white title
    * and a 9sp green status line. Keep them matching when editing one.
    */
-  val `lambda$-530815286`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val idBackTile: @Composable() (() -> Unit) = composableLambdaInstance(
     key = -530815286,
     tracked = false
   ) @Composable {
@@ -90,7 +90,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   } as @Composable() (() -> Unit)
 
-  val `lambda$-2119993567`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val idFrontTile: @Composable() (() -> Unit) = composableLambdaInstance(
     key = -2119993567,
     tracked = false
   ) @Composable {
@@ -115,25 +115,25 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
    * The RowScope receiver lets this lambda fill a slot laid out as a Row, such as button content.
    * The with(it) block only brings that scope into reach.
    */
-  val `lambda$-1505976795`: @Composable() (RowScope.() -> Unit) = {
+  val cancelRejectButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Text("إلغاء", color = Color(0xFF94A3B8))
     }
   }
 
-  val `lambda$-365511353`: @Composable() (RowScope.() -> Unit) = {
+  val detailsCloseButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Text("إغلاق", fontWeight = FontWeight.Bold)
     }
   }
 
-  val `lambda$-262021572`: @Composable() (RowScope.() -> Unit) = {
+  val reapproveButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Text("إعادة القبول والتوثيق", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
   }
 
-  val `lambda$-695626631`: @Composable() (RowScope.() -> Unit) = {
+  val cardRejectButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Icon(
         imageVector = Icons.Default.Close,
@@ -145,7 +145,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   }
 
-  val `lambda$-417669385`: @Composable() (RowScope.() -> Unit) = {
+  val cardApproveButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Icon(
         imageVector = Icons.Default.Check,
@@ -157,7 +157,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   }
 
-  val `lambda$1668981712`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val rejectionReasonPlaceholder: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 1668981712,
     tracked = false
   ) @Composable {
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
         color = Color(color = 0xFF64748B), fontSize = 12.sp)
   } as @Composable() (() -> Unit)
 
-  val `lambda$877963233`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val searchIcon: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 877963233,
     tracked = false
   ) @Composable {
@@ -178,7 +178,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
 		)
   } as @Composable() (() -> Unit)
 
-  val `lambda$980522224`: @Composable() (RowScope.() -> Unit) = {
+  val detailsApproveButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Icon(
 				imageVector= Icons.Default.CheckCircle,
@@ -190,7 +190,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   }
 
-  val `lambda$2146633312`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val searchPlaceholder: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 2146633312,
     tracked = false
   ) @Composable {
@@ -198,7 +198,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
         color = Color(color = 0xFF64748B), fontSize = 12.sp)
   } as @Composable() (() -> Unit)
 
-  val `lambda$1110212442`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val clearSearchIcon: @Composable() (() -> Unit) = composableLambdaInstance(
     key = 1110212442,
     tracked = false
   ) @Composable {
@@ -215,7 +215,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
    * The Face tile uses an amber tint, while the two ID tiles use blue. Each Color(0xFF…) value is
    * ARGB with a fully opaque alpha.
    */
-  val `lambda$-186251927`: @Composable() (() -> Unit) = composableLambdaInstance(
+  val selfieTile: @Composable() (() -> Unit) = composableLambdaInstance(
     key = -186251927,
     tracked = false
   ) @Composable {
@@ -236,7 +236,7 @@ internal object `ComposableSingletons$AdminKycManagementComponentKt` {
     }
   } as @Composable() (() -> Unit)
 
-  val `lambda$1554881082`: @Composable() (RowScope.() -> Unit) = {
+  val previewDocumentsButton: @Composable() (RowScope.() -> Unit) = {
     with(this) {
       Icon(
         imageVector = Icons.Default.Visibility,
