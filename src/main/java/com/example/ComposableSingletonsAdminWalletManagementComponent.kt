@@ -38,17 +38,17 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
      * RowScope receivers mark button content slots. Icon (16dp) plus spacer (4dp) puts 20dp before
      * the label, and the smaller per-row variants further down use 14dp plus 3dp, which is 17dp.
      */
-    val `lambda$1042235235`: @Composable RowScope.() -> Unit = {
+    val addWalletButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, null, Modifier.size(16.0f.dp))
         Spacer(Modifier.width(4.0f.dp))
         Text("إدراج محفظة جديدة", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$575361140`: @Composable RowScope.() -> Unit = {
+    val interWalletTransferButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.SwapHoriz, null, Modifier.size(16.0f.dp))
         Spacer(Modifier.width(4.0f.dp))
         Text("تحويل بين المحافظ", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1416041358`: @Composable ColumnScope.() -> Unit = {
+    val emptyTransfersCardContent: @Composable ColumnScope.() -> Unit = {
         Box(Modifier.fillMaxWidth().padding(24.0f.dp), contentAlignment = Alignment.Center) {
             // Color(Long) takes a packed ARGB value. These literals exceed Int.MAX_VALUE
             // (2147483647) once the alpha byte is set, so they must be Long.
@@ -56,26 +56,26 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
         }
     }
     /**
-     * The card reads `lambda$-1416041358` only when this item composes, not while the object
+     * The card reads emptyTransfersCardContent only when this item composes, not while the object
      * initializes, so the two properties can be declared in either order.
      */
-    val `lambda$630552228`: @Composable LazyItemScope.() -> Unit = {
+    val emptyTransfersItem: @Composable LazyItemScope.() -> Unit = {
         val cardColors = CardDefaults.cardColors(containerColor = Color(4279310375L))
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.0f.dp),
             colors = cardColors,
-            content = `lambda$-1416041358`
+            content = emptyTransfersCardContent
         )
     }
-    val `lambda$725256235`: @Composable () -> Unit = {
+    val seedRevealTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Fingerprint, null, Modifier.size(26.0f.dp), tint = Color(4281908728L))
             Spacer(Modifier.width(8.0f.dp))
             Text("مصادقة الكلمات المفتاحية الـ 12", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
     }
-    val `lambda$-1355020712`: @Composable () -> Unit = {
+    val seedLockedNotice: @Composable () -> Unit = {
         Column(Modifier.padding(16.0f.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(Icons.Default.Lock, null, Modifier.size(32.0f.dp), tint = Color(4294286859L))
             Spacer(Modifier.height(8.0f.dp))
@@ -84,12 +84,12 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
             Text("اضغط أدناه لمطابقة البصمة وفك التشفير في الذاكرة المؤقتة", color = Color(4287931320L), fontSize = 11.sp)
         }
     }
-    val `lambda$-1269622350`: @Composable RowScope.() -> Unit = {
+    val unlockSeedButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Fingerprint, null, Modifier.size(16.0f.dp))
         Spacer(Modifier.width(4.0f.dp))
         Text("فك التشفير بالبصمة", fontWeight = FontWeight.Bold)
     }
-    val `lambda$1089349051`: @Composable RowScope.() -> Unit = {
+    val copySeedButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.CopyAll, null, Modifier.size(16.0f.dp))
         Spacer(Modifier.width(4.0f.dp))
         Text("نسخ الكلمات", fontWeight = FontWeight.Bold)
@@ -98,14 +98,14 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
      * The close and cancel labels are separate singletons even where the text and colour match.
      * Editing one does not change the others.
      */
-    val `lambda$-1483295973`: @Composable RowScope.() -> Unit = {
+    val seedCloseButton: @Composable RowScope.() -> Unit = {
         Text("إغلاق", color = Color(4287931320L))
     }
     /**
      * At 9sp with 5dp by 2dp padding, this badge relies on the caller's background for contrast.
      * It has no container of its own.
      */
-    val `lambda$-681098192`: @Composable () -> Unit = {
+    val frozenBadge: @Composable () -> Unit = {
         Text(
             "مجمدة ❄️",
             Modifier.padding(horizontal = 5.0f.dp, vertical = 2.0f.dp),
@@ -119,52 +119,52 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
      * name the action for accessibility services. The icons that sit next to a Text pass null,
      * since the label already carries the meaning.
      */
-    val `lambda$299473589`: @Composable () -> Unit = {
+    val copyAddressIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CopyAll, "نسخ العنوان", Modifier.size(14.0f.dp), tint = Color(4281908728L))
     }
-    val `lambda$-907927865`: @Composable RowScope.() -> Unit = {
+    val walletTransferButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.SwapHoriz, null, Modifier.size(14.0f.dp))
         Spacer(Modifier.width(3.0f.dp))
         Text("تحويل", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1649600311`: @Composable RowScope.() -> Unit = {
+    val revealSeedButton: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Fingerprint, null, Modifier.size(14.0f.dp), tint = Color(4281908728L))
         Spacer(Modifier.width(3.0f.dp))
         Text("الكلمات الـ 12", color = Color(4281908728L), fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$1931163905`: @Composable RowScope.() -> Unit = {
+    val addWalletSaveButton: @Composable RowScope.() -> Unit = {
         Text("حفظ وإدراج في المنظومة", fontWeight = FontWeight.Bold)
     }
-    val `lambda$-2072521979`: @Composable RowScope.() -> Unit = {
+    val addWalletCancelButton: @Composable RowScope.() -> Unit = {
         Text("إلغاء", color = Color(4287931320L))
     }
-    val `lambda$-861811691`: @Composable () -> Unit = {
+    val addWalletTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Add, null, Modifier.size(24.0f.dp), tint = Color(4281908728L))
             Spacer(Modifier.width(8.0f.dp))
             Text("إدراج وإنشاء محفظة جديدة للنظام", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     }
-    val `lambda$-1832443034`: @Composable () -> Unit = {
+    val walletNameLabel: @Composable () -> Unit = {
         Text("اسم المحفظة / العقدة", color = Color(4287931320L))
     }
-    val `lambda$-1616088163`: @Composable () -> Unit = {
+    val openingBalanceLabel: @Composable () -> Unit = {
         Text("الرصيد الافتتاحي الأولي (USD)", color = Color(4287931320L))
     }
     /**
      * The label promises automatic generation on an empty field. Keep it in step with whatever
      * handles a blank address when the form is saved.
      */
-    val `lambda$-106066338`: @Composable () -> Unit = {
+    val walletAddressLabel: @Composable () -> Unit = {
         Text("العنوان العام (اتركه فارغاً للتوليد التلقائي)", color = Color(4287931320L))
     }
-    val `lambda$-569690660`: @Composable RowScope.() -> Unit = {
+    val feeSaveButton: @Composable RowScope.() -> Unit = {
         Text("حفظ وتفعيل فوراً", fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1166343200`: @Composable RowScope.() -> Unit = {
+    val feeCancelButton: @Composable RowScope.() -> Unit = {
         Text("إلغاء", color = Color(4287931320L))
     }
-    val `lambda$-1785803536`: @Composable () -> Unit = {
+    val feeSettingsTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Tune, null, Modifier.size(24.0f.dp), tint = Color(4281908728L))
             Spacer(Modifier.width(8.0f.dp))
@@ -175,45 +175,45 @@ internal object `ComposableSingletons$AdminWalletManagementComponentKt` {
      * The three fee-mode labels share the same padding and size so the option chips stay the same
      * height. Change all three together.
      */
-    val `lambda$1470372966`: @Composable () -> Unit = {
+    val percentagePlusFixedLabel: @Composable () -> Unit = {
         Text("نسبة + ثابت", Modifier.padding(6.0f.dp), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1155734755`: @Composable () -> Unit = {
+    val percentageOnlyLabel: @Composable () -> Unit = {
         Text("نسبة فقط", Modifier.padding(6.0f.dp), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-58416866`: @Composable () -> Unit = {
+    val zeroFeeLabel: @Composable () -> Unit = {
         Text("مجاني 0%", Modifier.padding(6.0f.dp), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1171816127`: @Composable () -> Unit = {
+    val feePercentageLabel: @Composable () -> Unit = {
         Text("النسبة المئوية (%)", color = Color(4287931320L))
     }
-    val `lambda$645749880`: @Composable () -> Unit = {
+    val fixedFeeLabel: @Composable () -> Unit = {
         Text("الرسم الثابت للشبكة (USD)", color = Color(4287931320L))
     }
-    val `lambda$-326536853`: @Composable () -> Unit = {
+    val transferTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.SwapHoriz, null, Modifier.size(24.0f.dp), tint = Color(4281908728L))
             Spacer(Modifier.width(8.0f.dp))
             Text("تحويل منظومي بين المحافظ", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     }
-    val `lambda$119966266`: @Composable () -> Unit = {
+    val transferAmountLabel: @Composable () -> Unit = {
         Text("المبلغ المحول (USD)", color = Color(4287931320L))
     }
     /**
      * The PIN field label uses the accent colour that the other field labels in these dialogs do
      * not. The hint below is smaller and a separate slot, so either can change alone.
      */
-    val `lambda$71166691`: @Composable () -> Unit = {
+    val transferPinLabel: @Composable () -> Unit = {
         Text("رمز أمان التأكيد (PIN)", color = Color(4281908728L))
     }
-    val `lambda$-1348157340`: @Composable () -> Unit = {
+    val transferPinHint: @Composable () -> Unit = {
         Text("أدخل رمز الأمان المعتمد", color = Color(4284773515L), fontSize = 11.sp)
     }
-    val `lambda$-441800193`: @Composable RowScope.() -> Unit = {
+    val transferConfirmButton: @Composable RowScope.() -> Unit = {
         Text("تنفيذ التحويل الفوري ⚡", fontWeight = FontWeight.Bold)
     }
-    val `lambda$2086922363`: @Composable RowScope.() -> Unit = {
+    val transferCancelButton: @Composable RowScope.() -> Unit = {
         Text("إلغاء", color = Color(4287931320L))
     }
 }
