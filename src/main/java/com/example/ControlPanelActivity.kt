@@ -24,6 +24,6 @@ class ControlPanelActivity : ComponentActivity() {
         // Content is set only after the repositories above are initialized, so the control panel
         // root can read them: MyApplicationTheme { ControlPanelAppRoot() }, held once in its
         // singleton object.
-        setContent(content = `ComposableSingletons$ControlPanelActivityKt`.lambda_407651297)
+        setContent(content = `ComposableSingletons$ControlPanelActivityKt`.themedControlPanelRoot)
     }
 }
