@@ -1,6 +1,6 @@
 package com.example
 
-internal class WalletListDefaultKey : (Any?) -> Nothing? {
+internal class WalletListNullContentType : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null, whatever item is passed.
      */
