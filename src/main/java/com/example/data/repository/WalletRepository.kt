@@ -125,9 +125,9 @@ class WalletRepository(private val walletDao: WalletDao) {
         val currentBalance = walletDao.getWalletBalanceOnce() ?: return@withContext false
         val totalBalanceUsd = currentBalance.totalBalanceUsd
         // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
-        val assets = walletDao.getAsset(symbol)
-        if (assets != null && assets.amountNumeric < amount) return@withContext false
-        val amountUsd = assets.usdValueOf(amount)
+        val asset = walletDao.getAsset(symbol)
+        if (asset != null && asset.amountNumeric < amount) return@withContext false
+        val amountUsd = asset.usdValueOf(amount)
         if (totalBalanceUsd < amountUsd) return@withContext false
 
         // Deduct balance
@@ -177,13 +177,13 @@ class WalletRepository(private val walletDao: WalletDao) {
                 lastUpdated = now
             )
         )
-        if (assets != null) {
-            val updatedAssetAmount = (assets.amountNumeric - amount).coerceAtLeast(0.0)
+        if (asset != null) {
+            val updatedAssetAmount = (asset.amountNumeric - amount).coerceAtLeast(0.0)
             walletDao.insertAsset(
-                assets.copy(
+                asset.copy(
                     amountNumeric = updatedAssetAmount,
                     balanceText = String.format(Locale.US, "%,.2f", updatedAssetAmount) + " " + symbol,
-                    valueUsd = (assets.valueUsd - amountUsd).coerceAtLeast(0.0)
+                    valueUsd = (asset.valueUsd - amountUsd).coerceAtLeast(0.0)
                 )
             )
         }
@@ -296,24 +296,24 @@ class WalletRepository(private val walletDao: WalletDao) {
             val baseBalance = walletDao.getWalletBalanceOnce()
             if (baseBalance != null) {
                 // The amount is in tokens of symbol, worth the asset's price (its USD value over its amount)
-                val assets = walletDao.getAsset(symbol)
-                val amountUsd = assets.usdValueOf(amount)
-                val navNewBalance = baseBalance.totalBalanceUsd + amountUsd
+                val asset = walletDao.getAsset(symbol)
+                val amountUsd = asset.usdValueOf(amount)
+                val newBalanceUsd = baseBalance.totalBalanceUsd + amountUsd
                 walletDao.insertOrUpdateBalance(
                     baseBalance.copy(
-                        totalBalanceUsd = navNewBalance,
+                        totalBalanceUsd = newBalanceUsd,
                         dailyChangeUsd = baseBalance.dailyChangeUsd + amountUsd,
                         lastUpdated = System.currentTimeMillis()
                     )
                 )
 
-                if (assets != null) {
-                    val upAmount = assets.amountNumeric + amount
+                if (asset != null) {
+                    val updatedAssetAmount = asset.amountNumeric + amount
                     walletDao.insertAsset(
-                        assets.copy(
-                            amountNumeric = upAmount,
-                            balanceText = String.format(Locale.US, "%,.2f", upAmount) + " " + symbol,
-                            valueUsd = assets.valueUsd + amountUsd
+                        asset.copy(
+                            amountNumeric = updatedAssetAmount,
+                            balanceText = String.format(Locale.US, "%,.2f", updatedAssetAmount) + " " + symbol,
+                            valueUsd = asset.valueUsd + amountUsd
                         )
                     )
                 }
