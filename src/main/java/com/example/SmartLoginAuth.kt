@@ -19,18 +19,18 @@ class SmartLoginAuth(
      * cleared here.
      */
     suspend fun login() {
-        val inputUser = username.value;
-        val inputPass = password.value;
-        val matchedRole = AccountCredentialsRepository.authenticate(inputUser, inputPass);
+        val inputUser = username.value
+        val inputPass = password.value
+        val matchedRole = AccountCredentialsRepository.authenticate(inputUser, inputPass)
         if (matchedRole != null) {
-            val (role, name) = matchedRole;
+            val (role, name) = matchedRole
             // These credentials are valid, but the role is refused in this app.
             if (role == UserRole.NONE) {
-                errorMessage.value = "هذا الحساب مخصص لتطبيق المحفظة فقط";
-                return;
-            };
-            val roleTitle = if (role == UserRole.SUPER_ADMIN) "الإدارة العليا (Super Admin)" else "الوكيل المعتمد";
-            Toast.makeText(context, "تم التحقق بنجاح: مرحباً بك في لوحة $roleTitle", Toast.LENGTH_SHORT).show();
+                errorMessage.value = "هذا الحساب مخصص لتطبيق المحفظة فقط"
+                return
+            }
+            val roleTitle = if (role == UserRole.SUPER_ADMIN) "الإدارة العليا (Super Admin)" else "الوكيل المعتمد"
+            Toast.makeText(context, "تم التحقق بنجاح: مرحباً بك في لوحة $roleTitle", Toast.LENGTH_SHORT).show()
             // The display name is passed, not the typed username.
             onLoginSuccess(name, role)
         } else {
