@@ -320,12 +320,10 @@ object AppBrandingRepository {
 
     fun getActiveWalletIcon(): AppIconOption {
         // Reads a one-off snapshot; callers needing updates should collect branding instead.
-        val b = _brandingState.value
-        return getWalletIcon(b.walletIconId)
+        return getWalletIcon(_brandingState.value.walletIconId)
     }
 
     fun getActiveControlIcon(): AppIconOption {
-        val b = _brandingState.value
-        return getControlIcon(b.controlIconId)
+        return getControlIcon(_brandingState.value.controlIconId)
     }
 }

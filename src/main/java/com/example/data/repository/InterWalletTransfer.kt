@@ -27,9 +27,8 @@ internal suspend fun executeInterWalletTransferSteps(amount: Double, targetName:
         }
     }
     
-    val locale = Locale.US
     // Locale.US keeps the separators fixed: 1234.5 becomes "1,234.50" on any device.
-    val formattedAmount = String.format(locale, "%,.2f", amount)
+    val formattedAmount = String.format(Locale.US, "%,.2f", amount)
     com.example.NotificationRepository.addNotification(
         "اكتمل التحويل بنجاح ✅",
         "تم تأكيد تحويل $$formattedAmount إلى $targetName بنجاح (3/3 تأكيدات).",

@@ -261,11 +261,10 @@ object WalletAuthRepository {
 
         if (!createIfMissing) return ""
 
-        val reserved = WalletAddressPoolRepository.reserveAddress(
+        return WalletAddressPoolRepository.reserveAddress(
             username = normalizedUser,
             preferredAvoidAddresses = SystemWalletRepository.wallets.value.map { it.address }.toSet()
         )
-        return reserved
     }
 
     fun logout() {

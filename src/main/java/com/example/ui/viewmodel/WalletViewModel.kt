@@ -98,7 +98,7 @@ class WalletViewModel(
         }
 
         // Enforce the KYC daily limit, in USD: the amount is in tokens of symbol, worth the asset's price
-        val dailyLimit = KycRepository.currentDailyLimit.value.toDouble()
+        val dailyLimit = KycRepository.currentDailyLimit.value
         val amountUsd = assets.value.firstOrNull { it.symbol == symbol }.usdValueOf(amount)
 
         // The comparison is strict, so an amount equal to the limit is allowed.
