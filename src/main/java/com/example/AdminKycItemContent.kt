@@ -43,7 +43,7 @@ fun AdminKycItemContent(
                                 selectedAppForDetails.value = application
                             }
     }
-    com.example.KycApplicationCard(application, onApprove, onReject, onDetails)
+    KycApplicationCard(application, onApprove, onReject, onDetails)
 }
 
 /** Approves the application; also run by the details dialog's approve button. */
@@ -62,7 +62,7 @@ internal fun approveKycApplication(application: KycApplication, currentUser: Str
         val newWallet = SystemWalletRepository.addNewWallet(
             name = "محفظة ${application.fullName}",
             ownerName = application.username,
-            ownerRole = com.example.UserRole.NONE,
+            ownerRole = UserRole.NONE,
             network = "TRC-20",
             address = generatedAddress,
             balance = 0.0,

@@ -256,7 +256,7 @@ object AccountCredentialsRepository {
 
             // The role is read here: the list may change before the background sync runs.
             val roleStr = if (accounts[index].role == UserRole.SUPER_ADMIN) "super_admin" else "agent"
-            kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO) {
                 CentralBackendApi.syncCredentials(normalizedUser, newPasswordPlain.trim(), roleStr)
             }
             return true
@@ -290,7 +290,7 @@ object AccountCredentialsRepository {
         }
         persistAccounts()
 
-        kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO) {
             val roleStr = if (role == UserRole.SUPER_ADMIN) "super_admin" else "agent"
             CentralBackendApi.syncCredentials(normalizedUser, passwordPlain.trim(), roleStr)
         }
@@ -308,7 +308,7 @@ object AccountCredentialsRepository {
     }
 
     private fun syncAllAccountsToBackend() {
-        kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO) {
             // A copy: the list may change on the main thread while this runs.
             accounts.toList().forEach { account ->
                 try {
