@@ -101,14 +101,14 @@ internal fun AgentOrdersSection(agentId: String) {
                             AgentManagementRepository.getAgent(agentId), mutableStateOf<AgentProfile?>(null), systemWallets,
                             transferFrom, transferTo, transferAmount, showTransfer
                         )()
-                    }, content = lambdaNeg1648619132App)
+                    }, content = walletTransferButtonContent)
                 }
-                Button(onClick = { showCalculator.value = true }, content = lambdaNeg2003839941App)
+                Button(onClick = { showCalculator.value = true }, content = commissionCalculatorButtonContent)
             }
             TextButton(onClick = {
                 clipboard.setText(AnnotatedString(AgentWalletRepository.getActiveWallet().address))
                 Toast.makeText(context, "تم نسخ عنوان عقدة الاستقبال", Toast.LENGTH_SHORT).show()
-            }, content = lambdaNeg1373344671App)
+            }, content = copyReceivingNodeAddressContent)
         }
         item {
             DeskCard("وضع العمل") {
@@ -305,7 +305,7 @@ private fun NoticeDialog(title: String, onDismiss: () -> Unit, vararg lines: Str
         onDismissRequest = onDismiss,
         title = { Text(title, fontSize = 15.sp, fontWeight = FontWeight.Bold) },
         text = { Column(verticalArrangement = Arrangement.spacedBy(4.dp)) { lines.forEach { Text(it) } } },
-        confirmButton = { Button(onClick = onDismiss, content = lambdaNeg845359445App) }
+        confirmButton = { Button(onClick = onDismiss, content = noticeDoneLabel) }
     )
 }
 
@@ -323,7 +323,7 @@ internal fun DeskDialog(
         title = { Text(title, fontSize = 15.sp, fontWeight = FontWeight.Bold) },
         text = { Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp), content = content) },
         confirmButton = { Button(onClick = onConfirm, enabled = confirmEnabled) { Text(confirmLabel) } },
-        dismissButton = { TextButton(onClick = onDismiss, content = lambdaNeg473850737App) }
+        dismissButton = { TextButton(onClick = onDismiss, content = deskCloseLabel) }
     )
 }
 

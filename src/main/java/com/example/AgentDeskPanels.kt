@@ -61,7 +61,7 @@ internal fun LiquidityNodesSection(agentId: String) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
         contentPadding = PaddingValues(12.dp)
     ) {
-        item(content = lambdaNeg704521492App)
+        item(content = liquidityNodesIntroCard)
         item {
             TextButton(onClick = {
                 val report = AgentOperationLogRepository.search(agentId, "").joinToString("\n") { log ->
@@ -71,7 +71,7 @@ internal fun LiquidityNodesSection(agentId: String) {
                     .putExtra(Intent.EXTRA_SUBJECT, "تقرير التدقيق - $agentId")
                     .putExtra(Intent.EXTRA_TEXT, report.ifEmpty { "لا توجد عمليات مسجلة" })
                 context.startActivity(Intent.createChooser(share, null))
-            }, content = lambda1613022792App)
+            }, content = exportAuditReportLabel)
         }
         items(wallets.size) { i ->
             val wallet = wallets[i]
@@ -82,15 +82,15 @@ internal fun LiquidityNodesSection(agentId: String) {
                     IconButton(onClick = {
                         clipboard.setText(AnnotatedString(wallet.address))
                         Toast.makeText(context, "تم نسخ العنوان", Toast.LENGTH_SHORT).show()
-                    }, content = lambdaNeg750114530App)
+                    }, content = copyAddressIcon)
                 }
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     if (wallet.isActiveForReceiving) {
-                        Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF064E3B), content = lambdaNeg1953346669App)
+                        Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF064E3B), content = activeNodeBadge)
                     } else {
-                        TextButton(onClick = { walletToActivate.value = wallet }, content = lambdaNeg1102605965App)
+                        TextButton(onClick = { walletToActivate.value = wallet }, content = activateNodeLabel)
                     }
-                    Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF0F172A), content = lambdaNeg1821943686App)
+                    Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF0F172A), content = commissionSlaBadge)
                 }
             }
         }
@@ -98,7 +98,7 @@ internal fun LiquidityNodesSection(agentId: String) {
     walletToActivate.value?.let { wallet ->
         AlertDialog(
             onDismissRequest = { walletToActivate.value = null },
-            title = lambda1460143766App,
+            title = activateNodeDialogTitle,
             text = { Text("ستصبح ${wallet.name} عقدة الاستقبال النشطة لمبالغ الإيداعات.") },
             confirmButton = {
                 Button(onClick = {
@@ -106,7 +106,7 @@ internal fun LiquidityNodesSection(agentId: String) {
                     walletToActivate.value = null
                 }) { Text("تنشيط") }
             },
-            dismissButton = { TextButton(onClick = { walletToActivate.value = null }, content = lambdaNeg473850737App) }
+            dismissButton = { TextButton(onClick = { walletToActivate.value = null }, content = deskCloseLabel) }
         )
     }
 }
@@ -199,13 +199,13 @@ internal fun CommissionCalculatorDialog(onDismiss: () -> Unit) {
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    FilterChip(selected = isDeposit.value, onClick = { isDeposit.value = true }, label = lambdaNeg1494052299App)
-                    FilterChip(selected = !isDeposit.value, onClick = { isDeposit.value = false }, label = lambda693193836App)
+                    FilterChip(selected = isDeposit.value, onClick = { isDeposit.value = true }, label = calculatorDepositChipLabel)
+                    FilterChip(selected = !isDeposit.value, onClick = { isDeposit.value = false }, label = calculatorWithdrawalChipLabel)
                 }
                 OutlinedTextField(
                     value = amount.value,
                     onValueChange = { amount.value = it },
-                    label = lambda847813776App,
+                    label = calculatorAmountLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
                 )
@@ -213,6 +213,6 @@ internal fun CommissionCalculatorDialog(onDismiss: () -> Unit) {
                 Text(if (isDeposit.value) "يُخصم من رصيد الوكالة: ${usdLabel(value)}" else "يُضاف إلى رصيد الوكالة: ${usdLabel(value)}", fontSize = 12.sp)
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = lambdaNeg473850737App) }
+        confirmButton = { TextButton(onClick = onDismiss, content = deskCloseLabel) }
     )
 }

@@ -94,7 +94,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
                 selectedSection = item.id
                 scope.launch { closeDrawer[item.id](drawerState) }
             }) {
-                TextButton(onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }, content = lambda1744550056App)
+                TextButton(onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } }, content = agentLogoutButtonContent)
             }
         }
     ) {
@@ -103,7 +103,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
             if (isHeaderVisible.value) {
                 Column(modifier = Modifier.fillMaxWidth().background(Color(0xFF0F172A)).padding(8.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { scope.launch { openDrawerFrom3Nested(drawerState) } }, content = lambdaNeg1203940489App)
+                        IconButton(onClick = { scope.launch { openDrawerFrom3Nested(drawerState) } }, content = drawerMenuIcon)
                         Column(modifier = Modifier.weight(1f)) {
                             Text(section.title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                             Text(agentId, color = Color(0xFF94A3B8), fontSize = 12.sp)
@@ -111,17 +111,17 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
                         NotificationsButton(unread) { showNotifications = true }
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF111827), content = lambdaNeg1254380056App)
+                        Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF111827), content = agencyBalanceBadge)
                         Spacer(Modifier.weight(1f))
-                        Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF064E3B), content = lambda141386499App)
+                        Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF064E3B), content = slaComplianceBadge)
                     }
                 }
             } else {
                 Row(modifier = Modifier.fillMaxWidth().background(Color(0xFF0F172A)), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { scope.launch { openDrawerFrom3bNested(drawerState) } }, content = lambda203507234App)
+                    IconButton(onClick = { scope.launch { openDrawerFrom3bNested(drawerState) } }, content = compactDrawerMenuIcon)
                     Text(section.shortTitle, color = Color.White, fontSize = 14.sp, modifier = Modifier.weight(1f))
                     NotificationsButton(unread) { showNotifications = true }
-                    IconButton(onClick = { scope.launch { resetHeaderAndScroll(isHeaderVisible, scrollAccumulator) } }, content = lambdaNeg317402933App)
+                    IconButton(onClick = { scope.launch { resetHeaderAndScroll(isHeaderVisible, scrollAccumulator) } }, content = restoreHeaderIcon)
                 }
             }
             Box(modifier = Modifier.fillMaxSize().nestedScroll(headerScroll)) {
@@ -134,7 +134,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
                 }
                 if (showNotifications) {
                     Column(modifier = Modifier.fillMaxSize().background(Color(0xFF060911))) {
-                        IconButton(onClick = { showNotifications = false }, content = lambdaNeg2077374020App)
+                        IconButton(onClick = { showNotifications = false }, content = closeNotificationsIcon)
                         NotificationCenter(
                             onNavigateToOrder = { viewedOrderId = it },
                             onNavigateToDispute = {},

@@ -45,7 +45,7 @@ import java.util.Locale
  * and the same instance is reused wherever it is passed as content. The AutoMirrored icon flips
  * under a right-to-left layout, so the arrow points the correct way next to Arabic text.
  */
-internal val lambdaNeg2077374020App: @Composable () -> Unit = @Composable {
+internal val closeNotificationsIcon: @Composable () -> Unit = @Composable {
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         "إغلاق",
@@ -57,7 +57,7 @@ internal val lambdaNeg2077374020App: @Composable () -> Unit = @Composable {
 /**
  * The RowScope receiver lets this body be passed where row-scoped content is expected.
  */
-internal val lambdaNeg845359445App: @Composable RowScope.() -> Unit = @Composable {
+internal val noticeDoneLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         "تم",
         fontWeight = FontWeight.Bold
@@ -68,7 +68,7 @@ internal val lambdaNeg845359445App: @Composable RowScope.() -> Unit = @Composabl
  * The icon has a null description because the text beside it already names the action, so a screen
  * reader announces it only once.
  */
-internal val lambdaNeg1648619132App: @Composable RowScope.() -> Unit = @Composable {
+internal val walletTransferButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Icon(
         Icons.Default.Send,
         null,
@@ -82,7 +82,7 @@ internal val lambdaNeg1648619132App: @Composable RowScope.() -> Unit = @Composab
     )
 }
 
-internal val lambdaNeg2003839941App: @Composable RowScope.() -> Unit = @Composable {
+internal val commissionCalculatorButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Icon(
         Icons.Default.Calculate,
         null,
@@ -100,7 +100,7 @@ internal val lambdaNeg2003839941App: @Composable RowScope.() -> Unit = @Composab
  * The 1.5% here is literal text. Nothing in this lambda reads a rate, so a different rate
  * elsewhere would not change this label.
  */
-internal val lambdaNeg1494052299App: @Composable () -> Unit = @Composable {
+internal val calculatorDepositChipLabel: @Composable () -> Unit = @Composable {
     Text(
         "إيداع 📥 (1.5% ربح)",
         Modifier.padding(6.dp),
@@ -111,7 +111,7 @@ internal val lambdaNeg1494052299App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambda693193836App: @Composable () -> Unit = @Composable {
+internal val calculatorWithdrawalChipLabel: @Composable () -> Unit = @Composable {
     Text(
         "سحب 🚀 (1.5% ربح)",
         Modifier.padding(6.dp),
@@ -122,7 +122,7 @@ internal val lambda693193836App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambdaNeg1373344671App: @Composable RowScope.() -> Unit = @Composable {
+internal val copyReceivingNodeAddressContent: @Composable RowScope.() -> Unit = @Composable {
     Icon(
         Icons.Default.ContentCopy,
         null,
@@ -141,7 +141,7 @@ internal val lambdaNeg1373344671App: @Composable RowScope.() -> Unit = @Composab
  * The logout icon is also auto-mirrored, so it faces the reading direction in right-to-left
  * layouts.
  */
-internal val lambda1744550056App: @Composable RowScope.() -> Unit = @Composable {
+internal val agentLogoutButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Icon(
         Icons.AutoMirrored.Filled.Logout,
         null,
@@ -155,7 +155,7 @@ internal val lambda1744550056App: @Composable RowScope.() -> Unit = @Composable 
     )
 }
 
-internal val lambdaNeg1203940489App: @Composable () -> Unit = @Composable {
+internal val drawerMenuIcon: @Composable () -> Unit = @Composable {
     Icon(
         Icons.Default.Menu,
         "القائمة الجانبية",
@@ -164,7 +164,7 @@ internal val lambdaNeg1203940489App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambdaNeg473850737App: @Composable RowScope.() -> Unit = @Composable {
+internal val deskCloseLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         "إغلاق",
         color = Color(0xFF94A3B8)
@@ -175,7 +175,7 @@ internal val lambdaNeg473850737App: @Composable RowScope.() -> Unit = @Composabl
  * Locale.US pins the separators and keeps Latin digits whatever the device locale is, so a balance
  * of 12345.6 always shows as "$12,345.60", even on an Arabic-locale device.
  */
-internal val lambdaNeg1254380056App: @Composable () -> Unit = @Composable {
+internal val agencyBalanceBadge: @Composable () -> Unit = @Composable {
     Row(
         Modifier.padding(
             horizontal = 8.dp,
@@ -208,7 +208,7 @@ internal val lambdaNeg1254380056App: @Composable () -> Unit = @Composable {
  * This differs from the other menu icon only in size, 17dp against 20dp. Keeping both lets the
  * smaller one be used in a compact header without touching the larger one.
  */
-internal val lambda203507234App: @Composable () -> Unit = @Composable {
+internal val compactDrawerMenuIcon: @Composable () -> Unit = @Composable {
     Icon(
         Icons.Default.Menu,
         "القائمة الجانبية",
@@ -221,7 +221,7 @@ internal val lambda203507234App: @Composable () -> Unit = @Composable {
  * Unlike the decorative icons, this one carries a description, because it is the only thing a
  * screen reader can announce for the header-restore control.
  */
-internal val lambdaNeg317402933App: @Composable () -> Unit = @Composable {
+internal val restoreHeaderIcon: @Composable () -> Unit = @Composable {
     Icon(
         Icons.Default.KeyboardArrowDown,
         "استعادة الهيدر الكامل",
@@ -230,7 +230,7 @@ internal val lambdaNeg317402933App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambda1460143766App: @Composable () -> Unit = @Composable {
+internal val activateNodeDialogTitle: @Composable () -> Unit = @Composable {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Icon(
             Icons.Default.AccountBalanceWallet,
@@ -247,14 +247,14 @@ internal val lambda1460143766App: @Composable () -> Unit = @Composable {
     }
 }
 
-internal val lambda847813776App: @Composable () -> Unit = @Composable {
+internal val calculatorAmountLabel: @Composable () -> Unit = @Composable {
     Text(
         "المبلغ المطلوب حسابه (USD)",
         color = Color(0xFF94A3B8)
     )
 }
 
-internal val lambda141386499App: @Composable () -> Unit = @Composable {
+internal val slaComplianceBadge: @Composable () -> Unit = @Composable {
     Text(
         "SLA COMPLIANT 99.98%",
         Modifier.padding(
@@ -272,7 +272,7 @@ internal val lambda141386499App: @Composable () -> Unit = @Composable {
  * The outer Column only adds 16dp padding inside the card. It stacks the title row above the
  * explanatory paragraph.
  */
-internal val lambdaNeg337076130App: @Composable ColumnScope.() -> Unit = @Composable {
+internal val liquidityNodesIntroContent: @Composable ColumnScope.() -> Unit = @Composable {
     Column(
         Modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -308,7 +308,7 @@ internal val lambdaNeg337076130App: @Composable ColumnScope.() -> Unit = @Compos
  * declaration order of the two vals does not matter. Card's content slot has a ColumnScope
  * receiver, which is why the inner lambda is typed that way.
  */
-internal val lambdaNeg704521492App: @Composable LazyItemScope.() -> Unit = @Composable {
+internal val liquidityNodesIntroCard: @Composable LazyItemScope.() -> Unit = @Composable {
     Card(
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = Color(0xFF0C1322)),
@@ -316,11 +316,11 @@ internal val lambdaNeg704521492App: @Composable LazyItemScope.() -> Unit = @Comp
             1.dp,
             Color(0xFF1E293B)
         ),
-        content = lambdaNeg337076130App
+        content = liquidityNodesIntroContent
     )
 }
 
-internal val lambdaNeg750114530App: @Composable () -> Unit = @Composable {
+internal val copyAddressIcon: @Composable () -> Unit = @Composable {
     Icon(
         Icons.Default.ContentCopy,
         "نسخ",
@@ -329,7 +329,7 @@ internal val lambdaNeg750114530App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambdaNeg1953346669App: @Composable () -> Unit = @Composable {
+internal val activeNodeBadge: @Composable () -> Unit = @Composable {
     Text(
         "عقدة نشطة 🟢",
         Modifier.padding(
@@ -342,7 +342,7 @@ internal val lambdaNeg1953346669App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambdaNeg1102605965App: @Composable RowScope.() -> Unit = @Composable {
+internal val activateNodeLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         "تنشيط العقدة",
         color = Color(0xFF38BDF8),
@@ -355,7 +355,7 @@ internal val lambdaNeg1102605965App: @Composable RowScope.() -> Unit = @Composab
  * The commission figure is fixed text, like the SLA percentage label. Neither is computed from
  * data.
  */
-internal val lambdaNeg1821943686App: @Composable () -> Unit = @Composable {
+internal val commissionSlaBadge: @Composable () -> Unit = @Composable {
     Text(
         "عمولة 1.50% SLA",
         Modifier.padding(
@@ -368,7 +368,7 @@ internal val lambdaNeg1821943686App: @Composable () -> Unit = @Composable {
     )
 }
 
-internal val lambda1737818950App: @Composable RowScope.() -> Unit = @Composable {
+internal val coldWalletWithdrawContent: @Composable RowScope.() -> Unit = @Composable {
     Icon(
         Icons.Default.Lock,
         null,
@@ -382,7 +382,7 @@ internal val lambda1737818950App: @Composable RowScope.() -> Unit = @Composable 
     )
 }
 
-internal val lambda1613022792App: @Composable RowScope.() -> Unit = @Composable {
+internal val exportAuditReportLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         "تصدير تقرير التدقيق",
         color = Color(0xFF38BDF8),
