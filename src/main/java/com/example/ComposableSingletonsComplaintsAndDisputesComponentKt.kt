@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
 
     // Search field placeholder
-    internal val `lambda$370954705`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(
             "\u0628\u062d\u062b \u0628\u0631\u0642\u0645 \u0627\u0644\u0634\u0643\u0648\u0649\u060c \u0631\u0642\u0645 \u0627\u0644\u0637\u0644\u0628\u060c \u0627\u0644\u0634\u0627\u0643\u064a \u0623\u0648 \u062a\u0641\u0627\u0635\u064a\u0644 \u0627\u0644\u0646\u0632\u0627\u0639...",
             color = Color(0xFF64748B),
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     // Search field leading icon
-    internal val `lambda$_2115738832`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Search,
             "\u0628\u062d\u062b",
@@ -44,7 +44,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     // Search field clear icon
-    internal val `lambda$_687446121`: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             "\u0645\u0633\u062d",
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
      * With a null content description, accessibility services skip this icon. The tint reuses the
      * search icon's color, 0xFF38BDF8.
      */
-    internal val `lambda$1593304866`: @Composable () -> Unit = {
+    internal val orderReceiptIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Receipt,
             null,
@@ -67,7 +67,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     // Urgent badge
-    internal val `lambda$_713709847`: @Composable () -> Unit = {
+    internal val urgentBadge: @Composable () -> Unit = {
         Text(
             "\u0639\u0627\u062c\u0644 \u062c\u062f\u0627\u064b",
             Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
      * takes the surrounding content color, and the null description leaves only the label to be
      * read aloud.
      */
-    internal val `lambda$1180855555`: @Composable RowScope.() -> Unit = {
+    internal val shareInChatLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Forum, null, Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text(
@@ -91,7 +91,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
         )
     }
 
-    internal val `lambda$_891480228`: @Composable RowScope.() -> Unit = {
+    internal val resolveOptionsLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Gavel, null, Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text(
@@ -105,7 +105,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
      * The 16dp icon and 6dp gap are larger than the 14dp/4dp pair in the other row labels. No
      * fontSize is given, so the ambient text style decides the size.
      */
-    internal val `lambda$627068216`: @Composable RowScope.() -> Unit = {
+    internal val approveAndCloseLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, null, Modifier.size(16.dp))
         Spacer(Modifier.width(6.dp))
         Text(
@@ -115,10 +115,10 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     /**
-     * This is identical to the lambdas at 131 and 143, but each is a separate instance, so editing
+     * This is identical to the other two cancel labels, but each is a separate instance, so editing
      * one leaves the others unchanged. The gray matches the clear icon's tint.
      */
-    internal val `lambda$_925706935`: @Composable RowScope.() -> Unit = {
+    internal val resolveDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0625\u0644\u063a\u0627\u0621", color = Color(0xFF94A3B8))
     }
 
@@ -126,7 +126,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
      * The "(USDT)" unit marker is part of the literal, so it cannot be changed apart from the rest
      * of the label.
      */
-    internal val `lambda$1551386232`: @Composable () -> Unit = {
+    internal val compensationAmountLabel: @Composable () -> Unit = {
         Text(
             "\u0642\u064a\u0645\u0629 \u0627\u0644\u062a\u0639\u0648\u064a\u0636 \u0623\u0648 \u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u062d\u0648\u0644 (USDT)",
             fontSize = 11.sp
@@ -136,7 +136,7 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     /**
      * Placeholder gray 0xFF64748B matches the search placeholder, but at 11sp rather than 12sp.
      */
-    internal val `lambda$1630511924`: @Composable () -> Unit = {
+    internal val resolutionNotesPlaceholder: @Composable () -> Unit = {
         Text(
             "\u0623\u062f\u062e\u0644 \u062d\u064a\u062b\u064a\u0627\u062a \u0648\u062a\u0641\u0627\u0635\u064a\u0644 \u0642\u0631\u0627\u0631 \u0627\u0644\u062d\u0644 \u0648\u0627\u0644\u062a\u0633\u0648\u064a\u0629...",
             color = Color(0xFF64748B),
@@ -145,23 +145,23 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     /**
-     * This is a bold row label with no icon, unlike the lambdas at 77, 86 and 96.
+     * This is a bold row label with no icon, unlike the three icon-and-text row labels above.
      */
-    internal val `lambda$545610945`: @Composable RowScope.() -> Unit = {
+    internal val sendToChannelLabel: @Composable RowScope.() -> Unit = {
         Text(
             "\u0625\u0631\u0633\u0627\u0644 \u0627\u0644\u0634\u0643\u0648\u0649 \u0644\u0644\u0642\u0646\u0627\u0629",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val `lambda$_114673584`: @Composable RowScope.() -> Unit = {
+    internal val shareDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0625\u0644\u063a\u0627\u0621", color = Color(0xFF94A3B8))
     }
 
     /**
-     * This uses the same placeholder color and size as the lambda at 116.
+     * This uses the same placeholder color and size as resolutionNotesPlaceholder.
      */
-    internal val `lambda$_950362043`: @Composable () -> Unit = {
+    internal val shareNotePlaceholder: @Composable () -> Unit = {
         Text(
             "\u0623\u0636\u0641 \u0645\u0644\u0627\u062d\u0638\u0629 \u0644\u0644\u0632\u0645\u0644\u0627\u0621 \u0623\u0648 \u0627\u0644\u0645\u062d\u0642\u0642\u064a\u0646...",
             color = Color(0xFF64748B),
@@ -169,42 +169,42 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
         )
     }
 
-    internal val `lambda$_31399472`: @Composable RowScope.() -> Unit = {
+    internal val newComplaintCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0625\u0644\u063a\u0627\u0621", color = Color(0xFF94A3B8))
     }
 
     /**
      * No color is set, so the label follows whatever color the enclosing field provides.
      */
-    internal val `lambda$937536961`: @Composable () -> Unit = {
+    internal val orderIdLabel: @Composable () -> Unit = {
         Text(
             "\u0631\u0642\u0645 \u0627\u0644\u0637\u0644\u0628 (Order ID)",
             fontSize = 11.sp
         )
     }
 
-    internal val `lambda$_1087346760`: @Composable () -> Unit = {
+    internal val disputeAmountLabel: @Composable () -> Unit = {
         Text(
             "\u0645\u0628\u0644\u063a \u0627\u0644\u0646\u0632\u0627\u0639 (USDT)",
             fontSize = 11.sp
         )
     }
 
-    internal val `lambda$_2091359550`: @Composable () -> Unit = {
+    internal val complainantNameLabel: @Composable () -> Unit = {
         Text(
             "\u0627\u0633\u0645 \u0627\u0644\u0634\u0627\u0643\u064a/\u0627\u0644\u0639\u0645\u064a\u0644",
             fontSize = 11.sp
         )
     }
 
-    internal val `lambda$178724025`: @Composable () -> Unit = {
+    internal val clientPhoneLabel: @Composable () -> Unit = {
         Text(
             "\u0647\u0627\u062a\u0641 \u0627\u0644\u0639\u0645\u064a\u0644",
             fontSize = 11.sp
         )
     }
 
-    internal val `lambda$_712352026`: @Composable () -> Unit = {
+    internal val descriptionLabel: @Composable () -> Unit = {
         Text(
             "\u0634\u0631\u062d \u0648\u062a\u0641\u0627\u0635\u064a\u0644 \u0627\u0644\u0634\u0643\u0648\u0649 \u0648\u0627\u0644\u062a\u0648\u062c\u064a\u0647 \u0627\u0644\u0645\u0637\u0644\u0648\u0628 \u0644\u0644\u0648\u0643\u064a\u0644",
             fontSize = 11.sp
@@ -212,9 +212,9 @@ internal object `ComposableSingletons$ComplaintsAndDisputesComponentKt` {
     }
 
     /**
-     * This uses the same placeholder color and size as the lambda at 116.
+     * This uses the same placeholder color and size as resolutionNotesPlaceholder.
      */
-    internal val `lambda$458856645`: @Composable () -> Unit = {
+    internal val descriptionPlaceholder: @Composable () -> Unit = {
         Text(
             "\u0627\u0643\u062a\u0628 \u062a\u0641\u0627\u0635\u064a\u0644 \u0627\u0644\u0646\u0632\u0627\u0639 \u0648\u0627\u0644\u0645\u0628\u0627\u0644\u063a \u0627\u0644\u0645\u062a\u0623\u062b\u0631\u0629 \u0648\u0627\u0644\u062a\u0648\u062c\u064a\u0647 \u0627\u0644\u0645\u0637\u0644\u0648\u0628 \u0644\u0644\u0648\u0643\u064a\u0644...",
             color = Color(0xFF64748B),
