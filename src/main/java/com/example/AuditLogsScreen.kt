@@ -74,10 +74,10 @@ fun AuditLogsScreen() {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SearchField(
-                        query, `ComposableSingletons$AuditLogsComponentKt`.`lambda$-167127868`, `ComposableSingletons$AuditLogsComponentKt`.`lambda$975219717`, `ComposableSingletons$AuditLogsComponentKt`.`lambda$434080574`,
+                        query, `ComposableSingletons$AuditLogsComponentKt`.searchPlaceholder, `ComposableSingletons$AuditLogsComponentKt`.searchIcon, `ComposableSingletons$AuditLogsComponentKt`.clearSearchIcon,
                         modifier = Modifier.weight(1f)
                     )
-                    IconButton(onClick = { showRangeDialog.value = true }, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-1619607280`)
+                    IconButton(onClick = { showRangeDialog.value = true }, content = `ComposableSingletons$AuditLogsComponentKt`.dateRangeIcon)
                 }
                 FilterChipsRow(listOf("الكل") + all.map { it.actionType }.distinct(), actionType)
                 FilterChipsRow(listOf("الكل") + all.map { it.username }.distinct(), username)
@@ -86,21 +86,21 @@ fun AuditLogsScreen() {
                 if (anyFilter) {
                     // One removable chip per active filter, in filterLogs' order, each with its own close icon.
                     Row(modifier = Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
-                        ActiveFilterChip(query.value.isNotBlank(), query.value, `ComposableSingletons$AuditLogsComponentKt`.`lambda$-2052887409`) { query.value = "" }
-                        ActiveFilterChip(actionType.value != "الكل", actionType.value, `ComposableSingletons$AuditLogsComponentKt`.`lambda$1668521784`) { actionType.value = "الكل" }
-                        ActiveFilterChip(username.value != "الكل", username.value, `ComposableSingletons$AuditLogsComponentKt`.`lambda$-1725377577`) { username.value = "الكل" }
-                        ActiveFilterChip(datePreset.value != "الكل", dateLabel, `ComposableSingletons$AuditLogsComponentKt`.`lambda$-824309642`, clearDate)
-                        ActiveFilterChip(severity.value != "الكل", severity.value, `ComposableSingletons$AuditLogsComponentKt`.`lambda$76758293`) { severity.value = "الكل" }
-                        TextButton(onClick = clearFilters, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-2097874927`)
+                        ActiveFilterChip(query.value.isNotBlank(), query.value, `ComposableSingletons$AuditLogsComponentKt`.removeQueryFilterIcon) { query.value = "" }
+                        ActiveFilterChip(actionType.value != "الكل", actionType.value, `ComposableSingletons$AuditLogsComponentKt`.removeActionTypeFilterIcon) { actionType.value = "الكل" }
+                        ActiveFilterChip(username.value != "الكل", username.value, `ComposableSingletons$AuditLogsComponentKt`.removeUsernameFilterIcon) { username.value = "الكل" }
+                        ActiveFilterChip(datePreset.value != "الكل", dateLabel, `ComposableSingletons$AuditLogsComponentKt`.removeDateFilterIcon, clearDate)
+                        ActiveFilterChip(severity.value != "الكل", severity.value, `ComposableSingletons$AuditLogsComponentKt`.removeSeverityFilterIcon) { severity.value = "الكل" }
+                        TextButton(onClick = clearFilters, content = `ComposableSingletons$AuditLogsComponentKt`.clearAllFiltersLabel)
                     }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("${logs.size} سجل", color = Color(0xFF94A3B8), fontSize = 12.sp, modifier = Modifier.weight(1f))
-                    TextButton(onClick = resetAll, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$488728498`)
+                    TextButton(onClick = resetAll, content = `ComposableSingletons$AuditLogsComponentKt`.resetAllLabel)
                 }
                 if (logs.isEmpty()) {
                     Text("لا توجد سجلات مطابقة", color = Color(0xFF94A3B8), fontSize = 13.sp)
-                    Button(onClick = clearFilters, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$598982490`)
+                    Button(onClick = clearFilters, content = `ComposableSingletons$AuditLogsComponentKt`.clearFiltersButtonLabel)
                 }
             }
         }
@@ -128,18 +128,18 @@ private fun AuditDateRangeDialog(
     val start = remember { mutableStateOf(customStartDate.value) }
     val end = remember { mutableStateOf(customEndDate.value) }
     val quickRanges = listOf(
-        `ComposableSingletons$AuditLogsComponentKt`.`lambda$1441991932` to ("2026-09-11" to "2026-09-11"),
-        `ComposableSingletons$AuditLogsComponentKt`.`lambda$1721319141` to ("2026-09-09" to "2026-09-11"),
-        `ComposableSingletons$AuditLogsComponentKt`.`lambda$-1621816316` to ("2026-09-05" to "2026-09-11"),
-        `ComposableSingletons$AuditLogsComponentKt`.`lambda$-669984477` to ("2026-08-31" to "2026-09-06")
+        `ComposableSingletons$AuditLogsComponentKt`.todayRangeLabel to ("2026-09-11" to "2026-09-11"),
+        `ComposableSingletons$AuditLogsComponentKt`.last3DaysRangeLabel to ("2026-09-09" to "2026-09-11"),
+        `ComposableSingletons$AuditLogsComponentKt`.last7DaysRangeLabel to ("2026-09-05" to "2026-09-11"),
+        `ComposableSingletons$AuditLogsComponentKt`.lastWeekRangeLabel to ("2026-08-31" to "2026-09-06")
     )
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-450228235`,
+        title = `ComposableSingletons$AuditLogsComponentKt`.customRangeDialogTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(value = start.value, onValueChange = { start.value = it }, label = `ComposableSingletons$AuditLogsComponentKt`.`lambda$41230532`, singleLine = true)
-                OutlinedTextField(value = end.value, onValueChange = { end.value = it }, label = `ComposableSingletons$AuditLogsComponentKt`.`lambda$-916043411`, singleLine = true)
+                OutlinedTextField(value = start.value, onValueChange = { start.value = it }, label = `ComposableSingletons$AuditLogsComponentKt`.fromDateLabel, singleLine = true)
+                OutlinedTextField(value = end.value, onValueChange = { end.value = it }, label = `ComposableSingletons$AuditLogsComponentKt`.toDateLabel, singleLine = true)
                 Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
                     quickRanges.forEach { (label, range) ->
                         AssistChip(onClick = { start.value = range.first; end.value = range.second }, label = label)
@@ -156,10 +156,10 @@ private fun AuditDateRangeDialog(
                     datePreset.value = "نطاق مخصص"
                     onDismiss()
                 },
-                content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$1448732809`
+                content = `ComposableSingletons$AuditLogsComponentKt`.applyRangeLabel
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$639276442`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$AuditLogsComponentKt`.cancelRangeLabel) }
     )
 }
 
@@ -209,7 +209,7 @@ fun AuditLogEntryContent(context: Context, log: AuditLogEntry) {
                     (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(log.id, log.payloadJson))
                     Toast.makeText(context, "تم نسخ JSON", Toast.LENGTH_SHORT).show()
                 },
-                content = `ComposableSingletons$AuditLogsComponentKt`.`lambda$1811388136`
+                content = `ComposableSingletons$AuditLogsComponentKt`.copyJsonIcon
             )
         }
         Text(log.payloadJson, color = Color(0xFFA7F3D0), fontSize = 10.sp, fontFamily = FontFamily.Monospace)

@@ -26,27 +26,27 @@ import androidx.compose.ui.unit.sp
  * recomposition instead of a new one per call.
  */
 object `ComposableSingletons$AuditLogsComponentKt` {
-    internal val `lambda$-167127868`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(text = "بحث بالاسم، الحدث، الـ IP، أو الـ JSON...",
             color = Color(0xFF64748B),
             fontSize = 12.sp
         )
     }
-    internal val `lambda$975219717`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search,
             contentDescription = "بحث",
             modifier = Modifier.size(18.dp),
             tint = Color(0xFF38BDF8)
         )
     }
-    internal val `lambda$434080574`: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "مسح",
             modifier = Modifier.size(16.dp),
             tint = Color(0xFF94A3B8)
         )
     }
-    internal val `lambda$-1619607280`: @Composable () -> Unit = {
+    internal val dateRangeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.DateRange,
             contentDescription = "تحديد التاريخ",
             modifier = Modifier.size(20.dp)
@@ -56,7 +56,7 @@ object `ComposableSingletons$AuditLogsComponentKt` {
      * The RowScope receiver lets this be passed as the content of a Row-based slot, where the
      * icon, spacer and text lay out side by side.
      */
-    internal val `lambda$488728498`: @Composable RowScope.() -> Unit = {
+    internal val resetAllLabel: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.Refresh,
             contentDescription = null,
             modifier = Modifier.size(12.dp),
@@ -72,37 +72,37 @@ object `ComposableSingletons$AuditLogsComponentKt` {
      * These five close-icon lambdas are identical but separate values; each keeps its own "إزالة"
      * description for accessibility.
      */
-    internal val `lambda$-2052887409`: @Composable () -> Unit = {
+    internal val removeQueryFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "إزالة",
             modifier = Modifier.size(12.dp)
         )
     }
-    internal val `lambda$1668521784`: @Composable () -> Unit = {
+    internal val removeActionTypeFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "إزالة",
             modifier = Modifier.size(12.dp)
         )
     }
-    internal val `lambda$-1725377577`: @Composable () -> Unit = {
+    internal val removeUsernameFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "إزالة",
             modifier = Modifier.size(12.dp)
         )
     }
-    internal val `lambda$-824309642`: @Composable () -> Unit = {
+    internal val removeDateFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "إزالة",
             modifier = Modifier.size(12.dp)
         )
     }
-    internal val `lambda$76758293`: @Composable () -> Unit = {
+    internal val removeSeverityFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close,
             contentDescription = "إزالة",
             modifier = Modifier.size(12.dp)
         )
     }
-    internal val `lambda$-2097874927`: @Composable RowScope.() -> Unit = {
+    internal val clearAllFiltersLabel: @Composable RowScope.() -> Unit = {
         Text(text = "مسح الكل",
             color = Color(0xFFF59E0B),
             fontSize = 10.sp,
@@ -112,7 +112,7 @@ object `ComposableSingletons$AuditLogsComponentKt` {
     /**
      * The icon has no tint or text color, so both take the content color of the enclosing slot.
      */
-    internal val `lambda$-556767171`: @Composable RowScope.() -> Unit = {
+    internal val exportReportLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.FileDownload,
             contentDescription = null,
             modifier = Modifier.size(13.dp)
@@ -123,10 +123,10 @@ object `ComposableSingletons$AuditLogsComponentKt` {
             fontWeight = FontWeight.Bold
         )
     }
-    internal val `lambda$598982490`: @Composable RowScope.() -> Unit = {
+    internal val clearFiltersButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "مسح كافة الفلاتر")
     }
-    internal val `lambda$1811388136`: @Composable () -> Unit = {
+    internal val copyJsonIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ContentCopy,
             contentDescription = "نسخ JSON",
             modifier = Modifier.size(14.dp),
@@ -137,7 +137,7 @@ object `ComposableSingletons$AuditLogsComponentKt` {
      * Unlike the other slots, this one builds its own Row because its plain () -> Unit type gives
      * it no RowScope.
      */
-    internal val `lambda$-450228235`: @Composable () -> Unit = {
+    internal val customRangeDialogTitle: @Composable () -> Unit = {
         androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.CenterVertically) {
             // This calendar icon is decorative; the title text beside it carries the meaning.
             Icon(
@@ -157,42 +157,42 @@ object `ComposableSingletons$AuditLogsComponentKt` {
             )
         }
     }
-    internal val `lambda$41230532`: @Composable () -> Unit = {
+    internal val fromDateLabel: @Composable () -> Unit = {
         Text(text = "من تاريخ (YYYY-MM-DD)",
             fontSize = 11.sp
         )
     }
-    internal val `lambda$-916043411`: @Composable () -> Unit = {
+    internal val toDateLabel: @Composable () -> Unit = {
         Text(text = "إلى تاريخ (YYYY-MM-DD)",
             fontSize = 11.sp
         )
     }
-    internal val `lambda$1441991932`: @Composable () -> Unit = {
+    internal val todayRangeLabel: @Composable () -> Unit = {
         Text(text = "اليوم فقط (11)",
             fontSize = 10.sp
         )
     }
-    internal val `lambda$1721319141`: @Composable () -> Unit = {
+    internal val last3DaysRangeLabel: @Composable () -> Unit = {
         Text(text = "آخر 3 أيام",
             fontSize = 10.sp
         )
     }
-    internal val `lambda$-1621816316`: @Composable () -> Unit = {
+    internal val last7DaysRangeLabel: @Composable () -> Unit = {
         Text(text = "آخر 7 أيام",
             fontSize = 10.sp
         )
     }
-    internal val `lambda$-669984477`: @Composable () -> Unit = {
+    internal val lastWeekRangeLabel: @Composable () -> Unit = {
         Text(text = "الأسبوع الماضي",
             fontSize = 10.sp
         )
     }
-    internal val `lambda$1448732809`: @Composable RowScope.() -> Unit = {
+    internal val applyRangeLabel: @Composable RowScope.() -> Unit = {
         Text(text = "تطبيق النطاق",
             fontWeight = FontWeight.Bold
         )
     }
-    internal val `lambda$639276442`: @Composable RowScope.() -> Unit = {
+    internal val cancelRangeLabel: @Composable RowScope.() -> Unit = {
         Text(text = "إلغاء",
             color = Color(0xFF94A3B8)
         )
