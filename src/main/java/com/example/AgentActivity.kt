@@ -31,7 +31,7 @@ class AgentActivity : ComponentActivity() {
         AccountCredentialsRepository.init(this)
         enableEdgeToEdge()
         // MyApplicationTheme { AgentAppRoot() }, held once in its singleton object.
-        setContent(content = `ComposableSingletons$AgentActivityKt`.lambda_1497023287)
+        setContent(content = `ComposableSingletons$AgentActivityKt`.themedAgentRoot)
     }
 }
 

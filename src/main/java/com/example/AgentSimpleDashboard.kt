@@ -49,7 +49,7 @@ fun AgentSimpleDashboard(agentId: String, onLogout: () -> Unit) {
                     Text(agentId, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     TextButton(
                         onClick = { scope.launch { closeDrawerThenLogout(drawerState, onLogout) } },
-                        content = `ComposableSingletons$AgentSimpleDashboardComponentKt`.lambda_1187693465
+                        content = `ComposableSingletons$AgentSimpleDashboardComponentKt`.logoutButtonContent
                     )
                 }
             }
@@ -64,7 +64,7 @@ fun AgentSimpleDashboard(agentId: String, onLogout: () -> Unit) {
                         IconButton(
                             onClick = { scope.launch { openDrawerFrom3Nested(drawerState) } },
                             modifier = Modifier.semantics { contentDescription = "القائمة" },
-                            content = `ComposableSingletons$AgentSimpleDashboardComponentKt`.lambda_1735479352
+                            content = `ComposableSingletons$AgentSimpleDashboardComponentKt`.menuIcon
                         )
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFF0F172A), titleContentColor = Color.White)

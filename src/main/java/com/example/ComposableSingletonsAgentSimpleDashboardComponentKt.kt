@@ -32,8 +32,7 @@ object `ComposableSingletons$AgentSimpleDashboardComponentKt` {
    * Icon and label share the same red so the logout action reads as one unit. The 8 dp spacer
    * separates them.
    */
-  @get:JvmName("getLambda\$1187693465\$app")
-  internal val lambda_1187693465: @Composable RowScope.() -> Unit = {
+  internal val logoutButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.ExitToApp,
       contentDescription = null,
@@ -47,8 +46,7 @@ object `ComposableSingletons$AgentSimpleDashboardComponentKt` {
     )
   }
 
-  @get:JvmName("getLambda\$_1735479352\$app")
-  internal val lambda_1735479352: @Composable () -> Unit = {
+  internal val menuIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Menu,
       contentDescription = null,
@@ -56,8 +54,7 @@ object `ComposableSingletons$AgentSimpleDashboardComponentKt` {
     )
   }
 
-  @get:JvmName("getLambda\$_1479012844\$app")
-  internal val lambda_1479012844: @Composable RowScope.() -> Unit = {
+  internal val markAllReadLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = loc("mark_all_read"),
       color = Color(0xFF38BDF8),
@@ -65,8 +62,7 @@ object `ComposableSingletons$AgentSimpleDashboardComponentKt` {
     )
   }
 
-  @get:JvmName("getLambda\$_1453790296\$app")
-  internal val lambda_1453790296: @Composable ColumnScope.() -> Unit = {
+  internal val noNotificationsText: @Composable ColumnScope.() -> Unit = {
     Text(
       text = loc("no_notifications"),
       modifier = Modifier.padding(14.dp),
@@ -75,23 +71,21 @@ object `ComposableSingletons$AgentSimpleDashboardComponentKt` {
   }
 
   /**
-   * Empty-state item for a lazy list. Its body is lambda_1453790296, so editing that text also
+   * Empty-state item for a lazy list. Its body is noNotificationsText, so editing that text also
    * changes this card.
    */
-  @get:JvmName("getLambda\$_146932134\$app")
-  internal val lambda_146932134: @Composable LazyItemScope.() -> Unit = {
+  internal val noNotificationsCard: @Composable LazyItemScope.() -> Unit = {
     Card(
       shape = RoundedCornerShape(14.dp),
       colors = CardDefaults.cardColors(containerColor = Color(0xFF111827)),
-      content = lambda_1453790296,
+      content = noNotificationsText,
     )
   }
 
   /**
-   * Per-item counterpart of lambda_1479012844, with the same colour and 11 sp size.
+   * Per-item counterpart of markAllReadLabel, with the same colour and 11 sp size.
    */
-  @get:JvmName("getLambda\$157511019\$app")
-  internal val lambda_157511019: @Composable RowScope.() -> Unit = {
+  internal val markReadLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = loc("mark_read"),
       color = Color(0xFF38BDF8),
