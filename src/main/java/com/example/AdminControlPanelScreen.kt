@@ -77,9 +77,9 @@ fun AdminControlPanelScreen(currentUser: String, onLogout: () -> Unit) {
     // One close action per drawer entry, in entry order.
     val closeActions = remember(drawerState) {
         listOf(
-            CloseAdminDrawerAction3(drawerState), CloseAdminDrawerAction6(drawerState), CloseAdminDrawerAction9(drawerState),
-            CloseAdminDrawerAction11(drawerState), CloseAdminDrawerAction13(drawerState), CloseAdminDrawerAction15(drawerState),
-            CloseAdminDrawerAction17(drawerState), CloseAdminDrawerAction19(drawerState), CloseAdminDrawerAction21(drawerState)
+            CloseAdminDrawerForAgents(drawerState), CloseAdminDrawerForBranding(drawerState), CloseAdminDrawerForKyc(drawerState),
+            CloseAdminDrawerForWallets(drawerState), CloseAdminDrawerForTronDeposits(drawerState), CloseAdminDrawerForComplaints(drawerState),
+            CloseAdminDrawerForAuditLogs(drawerState), CloseAdminDrawerForNotifications(drawerState), CloseAdminDrawerForChat(drawerState)
         )
     }
 

@@ -3,9 +3,9 @@ package com.example
 import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 
-class CloseAdminDrawerAction9(private val drawerState: DrawerState) : suspend (CoroutineScope) -> Unit {
+class CloseAdminDrawerForAgents(private val drawerState: DrawerState) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        // Returns only after the close animation completes, so later steps see it closed.
+        // Suspends until the close animation ends; an interrupting drawer animation cancels it.
         drawerState.close()
     }
 }

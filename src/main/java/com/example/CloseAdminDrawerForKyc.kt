@@ -3,7 +3,7 @@ package com.example
 import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 
-class CloseAdminDrawerAction15(private val drawerState: DrawerState) : suspend (CoroutineScope) -> Unit {
+class CloseAdminDrawerForKyc(private val drawerState: DrawerState) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Returns only after the close animation completes, so later steps see it closed.
         drawerState.close()
