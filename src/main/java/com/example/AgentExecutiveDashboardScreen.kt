@@ -83,7 +83,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
     ).filter { (it.id != 3 || toggles.enableAgentDepositScreen) && (it.id != 4 || toggles.enableAgentChat) }
     // One close per drawer entry, by section id.
     val closeDrawer = listOf<suspend (DrawerState) -> Unit>(
-        ::closeDrawerFrom2Nested, ::closeDrawerFrom4Nested, ::closeDrawerFrom5Nested, ::closeDrawerFrom5bNested, ::closeDrawerFrom6Nested
+        ::closeAgentDrawerForOrders, ::closeAgentDrawerForWallets, ::closeAgentDrawerForAnalytics, ::closeAgentDrawerForDeposit, ::closeAgentDrawerForChat
     )
     val section = sections.firstOrNull { it.id == selectedSection } ?: sections.first()
 
@@ -103,7 +103,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
             if (isHeaderVisible.value) {
                 Column(modifier = Modifier.fillMaxWidth().background(Color(0xFF0F172A)).padding(8.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { scope.launch { openDrawerFrom3Nested(drawerState) } }, content = drawerMenuIcon)
+                        IconButton(onClick = { scope.launch { openDrawerFromHeader(drawerState) } }, content = drawerMenuIcon)
                         Column(modifier = Modifier.weight(1f)) {
                             Text(section.title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                             Text(agentId, color = Color(0xFF94A3B8), fontSize = 12.sp)
@@ -118,7 +118,7 @@ fun AgentExecutiveDashboardScreen(agentId: String, onLogout: () -> Unit) {
                 }
             } else {
                 Row(modifier = Modifier.fillMaxWidth().background(Color(0xFF0F172A)), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { scope.launch { openDrawerFrom3bNested(drawerState) } }, content = compactDrawerMenuIcon)
+                    IconButton(onClick = { scope.launch { openDrawerFromCompactHeader(drawerState) } }, content = compactDrawerMenuIcon)
                     Text(section.shortTitle, color = Color.White, fontSize = 14.sp, modifier = Modifier.weight(1f))
                     NotificationsButton(unread) { showNotifications = true }
                     IconButton(onClick = { scope.launch { resetHeaderAndScroll(isHeaderVisible, scrollAccumulator) } }, content = restoreHeaderIcon)

@@ -62,7 +62,7 @@ fun AgentSimpleDashboard(agentId: String, onLogout: () -> Unit) {
                     title = { Text(agentId, fontSize = 17.sp) },
                     navigationIcon = {
                         IconButton(
-                            onClick = { scope.launch { openDrawerFrom3Nested(drawerState) } },
+                            onClick = { scope.launch { openDrawerFromHeader(drawerState) } },
                             modifier = Modifier.semantics { contentDescription = "القائمة" },
                             content = `ComposableSingletons$AgentSimpleDashboardComponentKt`.menuIcon
                         )

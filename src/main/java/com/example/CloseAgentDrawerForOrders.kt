@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer's close animation completes; call from a coroutine scope.
  */
-suspend fun closeDrawerFrom2Nested(drawerState: DrawerState) { drawerState.close() }
+suspend fun closeAgentDrawerForOrders(drawerState: DrawerState) { drawerState.close() }

@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Returns only after the drawer has finished closing or the call is cancelled.
  */
-suspend fun closeDrawerFrom4Nested(drawerState: DrawerState) { drawerState.close() }
+suspend fun closeAgentDrawerForWallets(drawerState: DrawerState) { drawerState.close() }

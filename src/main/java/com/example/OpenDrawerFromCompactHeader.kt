@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Returns only after the drawer has finished opening or the call is cancelled.
  */
-suspend fun openDrawerFrom3bNested(drawerState: DrawerState) { drawerState.open() }
+suspend fun openDrawerFromCompactHeader(drawerState: DrawerState) { drawerState.open() }

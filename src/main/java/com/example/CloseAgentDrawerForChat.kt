@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until closed, so code after the call sees a closed drawer.
  */
-suspend fun closeDrawerFrom6Nested(drawerState: DrawerState) { drawerState.close() }
+suspend fun closeAgentDrawerForChat(drawerState: DrawerState) { drawerState.close() }

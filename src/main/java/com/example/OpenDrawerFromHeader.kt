@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer's open animation completes; call from a coroutine scope.
  */
-suspend fun openDrawerFrom3Nested(drawerState: DrawerState) { drawerState.open() }
+suspend fun openDrawerFromHeader(drawerState: DrawerState) { drawerState.open() }
