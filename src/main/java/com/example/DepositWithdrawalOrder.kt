@@ -16,9 +16,9 @@ data class DepositWithdrawalOrder(
     val assignedAgentId: String,
     val txHash: String,
     // Confirmations received and required (e.g. 8 of 19), and the risk score in percent.
-    val activePaymentWalletId: Int = 19,
-    val assignedWalletId: Int = 19,
-    val walletSerial: Double = 0.02,
+    val confirmations: Int = 19,
+    val requiredConfirmations: Int = 19,
+    val riskPercent: Double = 0.02,
     val timestamp: Long,
     // Display time, e.g. "اليوم 14:15".
     val timeAgoStr: String,
