@@ -23,13 +23,10 @@ import androidx.compose.ui.unit.dp
 internal class AuditLogEntryVisibilityContent(private val context: Context, private val log: AuditLogEntry) {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
-        val defaultModifier = Modifier
-        val verticalArrangement = Arrangement.Top
-        val horizontalAlignment = Alignment.Start
         // The 12dp top padding separates the panel from whatever sits above it; the other sides
         // stay flush.
-        val mergeShapeSize = defaultModifier.fillMaxWidth().padding(0.dp, 12.dp, 0.dp, 0.dp)
-        Column(modifier = mergeShapeSize, verticalArrangement = verticalArrangement, horizontalAlignment = horizontalAlignment) {
+        val panelModifier = Modifier.fillMaxWidth().padding(0.dp, 12.dp, 0.dp, 0.dp)
+        Column(modifier = panelModifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             val containerColor = Color(0xFF080D16)
             val shape = RoundedCornerShape(8.dp)
             // Keeps the default outlined-card border width but swaps its colour for a two-tone

@@ -21,19 +21,18 @@ class AuditLogsItemContent(val items: List<AuditLogEntry>, private val expandedL
         val entry = items.get(index)
         // Membership of the entry's id in the shared set decides the expanded look and which way a
         // click toggles.
-        val contains = expandedLogIds.value.contains(entry.id)
-        val defaultModifier = Modifier
-        val mergeShapeSize = defaultModifier.fillMaxWidth()
-        // Keyed on contains and entry so the handler is rebuilt when either changes; a kept
-        // handler would hold a stale contains and toggle the wrong way.
-        val onClick = remember(contains, entry) { AuditLogToggleClick(contains, entry, expandedLogIds) }
-        val clickableModifier = mergeShapeSize.clickable(onClick = onClick)
-        val colors = CardDefaults.cardColors(containerColor = Color(if (contains) 0xFF0D1526 else 0xFF111827))
+        val isExpanded = expandedLogIds.value.contains(entry.id)
+        val fullWidthModifier = Modifier.fillMaxWidth()
+        // Keyed on isExpanded and entry so the handler is rebuilt when either changes; a kept
+        // handler would hold a stale isExpanded and toggle the wrong way.
+        val onClick = remember(isExpanded, entry) { AuditLogToggleClick(isExpanded, entry, expandedLogIds) }
+        val clickableModifier = fullWidthModifier.clickable(onClick = onClick)
+        val colors = CardDefaults.cardColors(containerColor = Color(if (isExpanded) 0xFF0D1526 else 0xFF111827))
         val shape = RoundedCornerShape(12.dp)
         val defaultOutlinedCardBorder = CardDefaults.outlinedCardBorder()
         // Expanded styling outranks severity. Severity matches only the exact strings "CRITICAL"
         // and "WARNING"; anything else, including other casing, gets the neutral border.
-        val borderColors = if (contains) {
+        val borderColors = if (isExpanded) {
             listOf(Color(0xFF38BDF8), Color(0xFF0284C7))
         } else {
             if (entry.severity == "CRITICAL") {
@@ -48,7 +47,7 @@ class AuditLogsItemContent(val items: List<AuditLogEntry>, private val expandedL
         }
         val border = defaultOutlinedCardBorder.copy(brush = Brush.linearGradient(borderColors))
         Card(modifier = clickableModifier, shape = shape, colors = colors, border = border) {
-            AuditLogCardContent(entry, contains, context)
+            AuditLogCardContent(entry, isExpanded, context)
         }
     }
 }
