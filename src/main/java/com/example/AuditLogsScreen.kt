@@ -104,7 +104,7 @@ fun AuditLogsScreen() {
                 }
             }
         }
-        items(logs.size, contentType = AuditLogsContentTypeLambda(AuditLogsDefaultKey, logs)) { i ->
+        items(logs.size, contentType = AuditLogsContentTypeLambda(AuditLogsDefaultContentType, logs)) { i ->
             AuditLogsItemContent(logs, expandedLogIds, context)(this, i)
         }
     }

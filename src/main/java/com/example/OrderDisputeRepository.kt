@@ -653,7 +653,7 @@ object OrderDisputeRepository {
 
         if (available.isEmpty()) return null
 
-        fun getProbabilisticScore(agent: AgentProfile): Double {
+        fun loadScore(agent: AgentProfile): Double {
             // Load counts open orders whose assignedAgentId equals agent.id, ignoring case.
             val loadCount = getPendingOperations(agent.id).size
             // The floor of 1 avoids division by zero or a negative rate.
@@ -685,7 +685,7 @@ object OrderDisputeRepository {
         }
 
         // When scores tie, the agent listed first by activeAgents wins.
-        return available.minByOrNull { getProbabilisticScore(it) }
+        return available.minByOrNull { loadScore(it) }
     }
 
     // مشاركة تفاصيل الطلب (إيداع/سحب) إلى مجموعة المحادثة الخاصة بالعمليات

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Draws one ComplaintCard per index; the card's resolve and share actions only store the ticket in
  * shared state.
  */
-internal class ItemsContentLambda(
+internal class ComplaintItemContent(
     private val items: List<ComplaintTicket>,
     private val currentUser: String,
     private val currentRole: UserRole,
