@@ -61,15 +61,15 @@ class AdminAgentItemContent(
     // must be within items, or the lookup throws.
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val agent = items[index];
+        val agent = items[index]
         // Work wallets of this agent, recomputed when the assignment or the wallet list changes
         val assignedWallets = remember(agent.assignedWorkWalletIds, systemWallets.value) {
             systemWallets.value.filter { agent.assignedWorkWalletIds.contains(it.id) }
-        };
+        }
         // The target capital is floored at 1.0 so a zero or negative target never divides by zero.
         // The ratio is then clamped to 0..1. For example, 750 / 1000 gives 0.75, a balance of 5
         // against a target of 0 gives 5 / 1 clamped to 1.0, and a negative balance gives 0.
-        val progress = (agent.currentWorkingBalance / agent.assignedTargetCapital.coerceAtLeast(1.0)).coerceIn(0.0, 1.0).toFloat();
+        val progress = (agent.currentWorkingBalance / agent.assignedTargetCapital.coerceAtLeast(1.0)).coerceIn(0.0, 1.0).toFloat()
         Card(
                 shape = RoundedCornerShape(18.dp),
                 colors = CardDefaults.cardColors(containerColor = Color(0xFF111827)),
@@ -80,6 +80,6 @@ class AdminAgentItemContent(
             AgentCardContent(agent
             , progress, context, selectedAgentForAction, depositAmountInput, depositTxHashInput, showDepositToAgentDialog, editDepositAddress, editDepositNetwork, editDepositQrData, showDepositConfigDialog, assignedWallets, systemWallets, showAssignWorkWalletsDialog, transferFromWalletId, transferToWalletId, transferAmountInput, showInterWalletTransferDialog, editAgentName, editAgentLocation, editAgentTargetCapital, editAgentDepositWalletName, editAgentDepositAddress, editAgentDepositQrData, editAgentNetwork, editAgentWorkingBalance, editAgentTrafficEnabled, editAgentWorkWalletIds, editAgentTrafficSpeed, editAgentMaxConcurrent, editAgentNewChatGroupName, showEditAgentDialog, agentLogsSearch, showAgentLogsDialog, passwordAgentTargetUsername, passwordAgentTargetName, newPasswordInput, confirmPasswordInput, showChangePasswordDialog, newInsuranceAmount, showAdjustDialog
             )
-        };
+        }
     }
 }

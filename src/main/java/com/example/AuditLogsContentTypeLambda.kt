@@ -5,6 +5,6 @@ package com.example
  */
 class AuditLogsContentTypeLambda(private val contentType: (Any?) -> Any?, val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return contentType.invoke((items.get(index)))
+        return contentType.invoke(items[index])
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 class AuditLogsItemContent(val items: List<AuditLogEntry>, private val expandedLogIds: MutableState<Set<String>>, private val context: Context) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val entry = items.get(index)
+        val entry = items[index]
         // Membership of the entry's id in the shared set decides the expanded look and which way a
         // click toggles.
         val isExpanded = expandedLogIds.value.contains(entry.id)

@@ -5,6 +5,6 @@ package com.example
  */
 class AuditLogsKeyLambda(private val key: (Any?) -> Any?, val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return key.invoke(items.get(index))
+        return key.invoke(items[index])
     }
 }
