@@ -168,9 +168,9 @@ object OrderAudioAlertManager {
     private fun playToneGeneratorRadar() {
         try {
             val toneGen = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
-            // Tone id is passed as a raw constant and played for 500 ms; release waits 550 ms so
+            // The CDMA call-guard alert tone plays for 500 ms; release waits 550 ms so
             // the tone ends before the generator is freed.
-            toneGen.startTone(93, 500)
+            toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500)
             alertScope.launch {
                 kotlinx.coroutines.delay(550)
                 try { toneGen.release() } catch (_: Throwable) {}
