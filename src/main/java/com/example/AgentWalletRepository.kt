@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import java.util.UUID
 
 // ==========================================
-// 2. مستودع المحافظ المركزي
+// مستودع المحافظ المركزي
 // ==========================================
 object AgentWalletRepository {
     // قائمة بالمحافظ الحالية المسجلة في النظام
