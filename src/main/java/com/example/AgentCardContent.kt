@@ -37,7 +37,7 @@ import com.example.data.repository.SystemWallet
 @Composable
 fun ColumnScope.AgentCardContent(
     agent: AgentProfile,
-    progressPercent: Float,
+    progress: Float,
     context: Context,
     selectedAgentForAction: androidx.compose.runtime.MutableState<AgentProfile?>,
     depositAmountInput: androidx.compose.runtime.MutableState<String>,
@@ -159,10 +159,10 @@ fun ColumnScope.AgentCardContent(
                                             border = BorderStroke(1.dp, Color(0xFF1E293B)),
                                             modifier = Modifier.fillMaxWidth()
                                         ) {
-                                            // progressPercent is computed by the caller and passed
+                                            // progress is computed by the caller and passed
                                             // through unchanged. This card does no clamping or
                                             // scaling of its own.
-                                            AgentProgressBar(progressPercent, agent)
+                                            AgentProgressBar(progress, agent)
                                         }
 
                                         Spacer(modifier = Modifier.height(12.dp))
