@@ -18,7 +18,7 @@ data class DepositWithdrawalOrder(
     // Confirmations received and required (e.g. 8 of 19), and the risk score in percent.
     val confirmations: Int = 19,
     val requiredConfirmations: Int = 19,
-    val riskPercent: Double = 0.02,
+    val riskScorePercent: Double = 0.02,
     val timestamp: Long,
     // Display time, e.g. "اليوم 14:15".
     val timeAgoStr: String,
