@@ -14,14 +14,14 @@ internal object `ComposableSingletons$DeveloperModeBlockedScreenKt` {
     /**
      * Held in an object, so every use shares one lambda instance; the recheck label is white.
      */
-    val `lambda$1802596183`: @Composable RowScope.() -> Unit = {
+    val recheckButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = loc("security_recheck"), color = Color.White)
     }
 
     /**
      * Settings label is bold and keeps the default text color.
      */
-    val `lambda$-1185023136`: @Composable RowScope.() -> Unit = {
+    val openSettingsButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = loc("security_open_settings"), fontWeight = FontWeight.Bold)
     }
 }

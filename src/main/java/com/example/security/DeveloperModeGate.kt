@@ -83,12 +83,12 @@ fun DeveloperModeBlockedScreen(onRecheck: () -> Unit, onOpenSettings: () -> Unit
         Button(
             onClick = onRecheck,
             modifier = Modifier.fillMaxWidth(),
-            content = `ComposableSingletons$DeveloperModeBlockedScreenKt`.`lambda$1802596183`
+            content = `ComposableSingletons$DeveloperModeBlockedScreenKt`.recheckButtonLabel
         )
         OutlinedButton(
             onClick = onOpenSettings,
             modifier = Modifier.fillMaxWidth(),
-            content = `ComposableSingletons$DeveloperModeBlockedScreenKt`.`lambda$-1185023136`
+            content = `ComposableSingletons$DeveloperModeBlockedScreenKt`.openSettingsButtonLabel
         )
     }
 }
