@@ -21,11 +21,11 @@ data class DepositWithdrawalOrder(
     val riskScorePercent: Double = 0.02,
     val timestamp: Long,
     // Display time, e.g. "اليوم 14:15".
-    val timeAgoStr: String,
+    val dateString: String,
     var processingNotes: String = "",
     val commissionDollars: Double = 0.0,
     // The internal note.
-    val history: String = ""
+    val internalNotes: String = ""
 ) {
     val amountUsdt: Double get() = amountDollars
     /**

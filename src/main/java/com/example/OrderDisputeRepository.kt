@@ -68,9 +68,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.02,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 12), // 12 دقيقة مضت
-            timeAgoStr = "اليوم 14:15",
+            dateString = "اليوم 14:15",
             commissionDollars = 22.5,
-            history = "عملية إيداع معلقة بانتظار استلام المبلغ على المحفظة النشطة وتأكيد المعالجة."
+            internalNotes = "عملية إيداع معلقة بانتظار استلام المبلغ على المحفظة النشطة وتأكيد المعالجة."
         ),
         DepositWithdrawalOrder(
             id = "ORD-9818",
@@ -88,9 +88,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.01,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 45), // 45 دقيقة مضت
-            timeAgoStr = "اليوم 13:42",
+            dateString = "اليوم 13:42",
             commissionDollars = 48.0,
-            history = "طلب سحب أرباح معلق، يحتاج معالجة وتحويل من المحفظة."
+            internalNotes = "طلب سحب أرباح معلق، يحتاج معالجة وتحويل من المحفظة."
         ),
         DepositWithdrawalOrder(
             id = "ORD-9815",
@@ -108,9 +108,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.02,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 110), // ساعة و 50 دقيقة
-            timeAgoStr = "اليوم 12:35",
+            dateString = "اليوم 12:35",
             commissionDollars = 42.0,
-            history = "طلب إيداع معلق يحتاج معالجة عبر المحفظة."
+            internalNotes = "طلب إيداع معلق يحتاج معالجة عبر المحفظة."
         ),
         DepositWithdrawalOrder(
             id = "ORD-9810",
@@ -128,9 +128,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.01,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 180), 
-            timeAgoStr = "اليوم 11:20",
+            dateString = "اليوم 11:20",
             commissionDollars = 14.25,
-            history = "تمت معالجة وتأكيد السحب من المحفظة."
+            internalNotes = "تمت معالجة وتأكيد السحب من المحفظة."
         ),
         DepositWithdrawalOrder(
             id = "ORD-9805",
@@ -148,9 +148,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.01,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 320), 
-            timeAgoStr = "أمس 18:40",
+            dateString = "أمس 18:40",
             commissionDollars = 75.0,
-            history = "تم استلام الإيداع على المحفظة النشطة وارتفع رصيدها."
+            internalNotes = "تم استلام الإيداع على المحفظة النشطة وارتفع رصيدها."
         ),
         DepositWithdrawalOrder(
             id = "ORD-9799",
@@ -168,9 +168,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 32,
             riskScorePercent = 0.01,
             timestamp = System.currentTimeMillis() - (1000 * 60 * 400), 
-            timeAgoStr = "أمس 16:15",
+            dateString = "أمس 16:15",
             commissionDollars = 9.0,
-            history = "تم تنفيذ وتأكيد السحب على شبكة الإيثيريوم."
+            internalNotes = "تم تنفيذ وتأكيد السحب على شبكة الإيثيريوم."
         )
     )
 
@@ -634,9 +634,9 @@ object OrderDisputeRepository {
             requiredConfirmations = 19,
             riskScorePercent = 0.01,
             timestamp = System.currentTimeMillis(),
-            timeAgoStr = "الآن",
+            dateString = "الآن",
             commissionDollars = comm,
-            history = if (type == OrderType.DEPOSIT) "طلب إيداع وارد حديثاً! يتطلب التحقق من الحوالة وتأكيد الاستلام بالمحفظة النشطة." else "طلب سحب أرباح وارد حديثاً! يتطلب تحويل المبلغ إلى عنوان محفظة العميل ثم تأكيد السحب."
+            internalNotes = if (type == OrderType.DEPOSIT) "طلب إيداع وارد حديثاً! يتطلب التحقق من الحوالة وتأكيد الاستلام بالمحفظة النشطة." else "طلب سحب أرباح وارد حديثاً! يتطلب تحويل المبلغ إلى عنوان محفظة العميل ثم تأكيد السحب."
         )
         // Going through addNewPendingOrder gives the simulated order the same log entry and
         // notification as a real one. The returned object is the same one that was inserted.
@@ -854,11 +854,11 @@ object OrderDisputeRepository {
             val orderIdx = orders.indexOfFirst { it.id == ticket.orderId }
             if (orderIdx != -1) {
                 val relatedOrder = orders[orderIdx]
-                // Only RESOLVED tickets reach this point. The order's history is replaced, not
+                // Only RESOLVED tickets reach this point. The order's internal notes are replaced, not
                 // appended.
                 orders[orderIdx] = relatedOrder.copy(
                     status = if (relatedOrder.status == OrderStatus.DISPUTED) OrderStatus.PENDING else relatedOrder.status,
-                    history = "تم حل النزاع عبر [${action.arabicTitle}]: $notes"
+                    internalNotes = "تم حل النزاع عبر [${action.arabicTitle}]: $notes"
                 )
             }
         }

@@ -89,7 +89,7 @@ class AgentDeskTest {
     private fun clip() = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
     private fun order(id: String, agent: String, type: OrderType, amount: Double) = DepositWithdrawalOrder(
         id = id, type = type, status = OrderStatus.PENDING, amountDollars = amount, paymentAddress = "TQ$id", clientName = "عميل $id",
-        clientContact = "+20 100", assignedAgentId = agent, txHash = "", timestamp = System.currentTimeMillis(), timeAgoStr = "الآن",
+        clientContact = "+20 100", assignedAgentId = agent, txHash = "", timestamp = System.currentTimeMillis(), dateString = "الآن",
         commissionDollars = amount * 0.015
     ).also { OrderDisputeRepository.addNewPendingOrder(it) }
     private fun status(orderId: String) = OrderDisputeRepository.orders.first { it.id == orderId }.status

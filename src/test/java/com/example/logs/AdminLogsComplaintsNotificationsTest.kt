@@ -82,7 +82,7 @@ class AdminLogsComplaintsNotificationsTest {
 
     private fun order(id: String, agent: String) = DepositWithdrawalOrder(
         id = id, type = OrderType.DEPOSIT, status = OrderStatus.PENDING, amountDollars = 640.0, paymentAddress = "TXa9b8c7d6e5f4",
-        clientName = "عميل $id", clientContact = "+20 100", assignedAgentId = agent, txHash = "", timestamp = 0L, timeAgoStr = "الآن"
+        clientName = "عميل $id", clientContact = "+20 100", assignedAgentId = agent, txHash = "", timestamp = 0L, dateString = "الآن"
     ).also { OrderDisputeRepository.addNewPendingOrder(it) }
 
     private fun complain(orderId: String, agent: String, category: ComplaintCategory, priority: ComplaintPriority, text: String) =
