@@ -347,11 +347,11 @@ object AuditLogRepository {
                     // "2026-09-10" keeps "2026-09-10 22:10" because its prefix is equal. Custom
                     // dates must use the same "yyyy-MM-dd" form, or the text comparison stops
                     // following date order.
-                    val s = if (customStartDate.isBlank()) true else logDatePrefix >= customStartDate
+                    val afterStart = if (customStartDate.isBlank()) true else logDatePrefix >= customStartDate
                     // A blank bound leaves that side of the range open. If the end is earlier than
                     // the start, no log matches.
-                    val e = if (customEndDate.isBlank()) true else logDatePrefix <= customEndDate
-                    s && e
+                    val beforeEnd = if (customEndDate.isBlank()) true else logDatePrefix <= customEndDate
+                    afterStart && beforeEnd
                 }
                 else -> true
             }
